@@ -1,0 +1,5 @@
+package com.lorrezo.gr_tabascohoy;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

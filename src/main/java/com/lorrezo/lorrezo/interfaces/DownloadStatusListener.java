@@ -1,0 +1,5 @@
+package com.lorrezo.lorrezo.interfaces;
+
+public interface DownloadStatusListener {
+    public void downloadSuccess(boolean success, int idStatus);
+}
