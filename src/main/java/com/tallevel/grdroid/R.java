@@ -45,6 +45,7 @@ public final class R {
     	public static final int topBarWebViewGreen = 0x7f06005e;
     	public static final int webViewCustom = 0x7f06006a;
     	public static final int layout_menu_lista = 0x7f0600d1;
+    	public static final int listaOpciones = 0x7f06006c;
     }
     
     public static final class layout {

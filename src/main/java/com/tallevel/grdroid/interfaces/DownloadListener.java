@@ -1,0 +1,8 @@
+package com.tallevel.grdroid.interfaces;
+
+/**
+ * Avisa que las im&aacute;genes descargadas est&aacute;n listas.
+ */
+public interface DownloadListener {
+	void onImagesReady();
+}
