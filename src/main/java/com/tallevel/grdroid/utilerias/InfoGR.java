@@ -24,8 +24,7 @@ public final class InfoGR {
 	 * modelo. Sin ID disponible se usa "" (queda relleno de ceros).
 	 */
 	public static String CreateDeviceID() {
-		String adid = InfoStats.getADID(Variables.getContext());
-		return CreateDeviceID(adid == null ? "" : adid, getModel());
+		return CreateDeviceID(InfoStats.getADID(Variables.getContext()), getModel());
 	}
 
 	public static String CreateDeviceID(String id, String modelo) {

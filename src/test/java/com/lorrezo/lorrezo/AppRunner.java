@@ -1,0 +1,105 @@
+package com.lorrezo.lorrezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.lorrezo.lorrezo.activities.MainActivity;
+import com.lorrezo.lorrezo.activities.SplashScreenActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app as Android would: the news-server stand-in, the launcher activity, the looper
+ * while background work finishes, and the activity that the app starts next.
+ */
+public final class AppRunner {
+
+	private static NewsServer server;
+
+	private AppRunner() {
+	}
+
+	/** The news-server stand-in on this machine, started once (or the one already running). */
+	public static NewsServer server() {
+		if (server == null) {
+			try {
+				server = NewsServer.start(NewsServer.PUERTO);
+			} catch (BindException e) {
+				// another process already serves the port
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; false when the time runs out. */
+	public static boolean esperar(BooleanSupplier condicion, long milis) {
+		long fin = System.currentTimeMillis() + milis;
+		while (System.currentTimeMillis() < fin) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicion.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return condicion.getAsBoolean();
+	}
+
+	/** The next activity that the given one starts, waiting for it. */
+	public static Intent siguiente(Activity actividad, long milis) {
+		final Intent[] intent = new Intent[1];
+		esperar(() -> (intent[0] = shadowOf(actividad).getNextStartedActivity()) != null, milis);
+		return intent[0];
+	}
+
+	/** The device's own id, which a phone always has and Robolectric leaves unset. */
+	public static void dispositivo() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
+	/** Launches the app from its launcher and follows it to the visible MainActivity. */
+	public static MainActivity lanzar() {
+		server();
+		dispositivo();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		Intent intent = siguiente(splash, 60000);
+		if (intent == null)
+			throw new AssertionError("the splash did not start MainActivity");
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Saves a picture of the activity's window under target/. */
+	public static void captura(Activity actividad, String nombre) {
+		View vista = actividad.getWindow().getDecorView();
+		int ancho = Math.max(vista.getWidth(), 1), alto = Math.max(vista.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888);
+		vista.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target", nombre))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
