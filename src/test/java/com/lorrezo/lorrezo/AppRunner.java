@@ -102,4 +102,12 @@ public final class AppRunner {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/** Stops the stand-in (the device is offline); the next server() starts it again. */
+	public static void detenerServidor() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
 }
