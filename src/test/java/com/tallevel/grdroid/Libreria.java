@@ -7,6 +7,7 @@ import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
 import com.lorrezo.lorrezo.infoparser.ConfigSaxParser;
 import com.lorrezo.lorrezo.objects.AlertaApp;
+import com.tallevel.grdroid.infostats.InfoStatsVariables;
 
 import java.lang.reflect.Field;
 
@@ -50,6 +51,7 @@ public final class Libreria {
 				f.setAccessible(true);
 				f.setBoolean(null, false);
 			}
+			InfoStatsVariables.setUrlInfoStats("");
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

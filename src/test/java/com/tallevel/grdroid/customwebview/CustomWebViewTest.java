@@ -1,6 +1,7 @@
 package com.tallevel.grdroid.customwebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -81,10 +83,10 @@ public class CustomWebViewTest {
 		navegador.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("¿Está seguro de salir?", shadowOf(pregunta).getMessage().toString());
-		assertTrue(!navegador.isFinishing());
+		assertFalse(navegador.isFinishing());
 
 		pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRunner.esperar(() -> false, 100);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(navegador.isFinishing());
 		assertEquals(3, shadowOf(navegador).getResultCode());
 	}

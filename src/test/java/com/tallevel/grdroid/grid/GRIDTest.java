@@ -2,8 +2,10 @@ package com.tallevel.grdroid.grid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.lorrezo.lorrezo.AppRunner;
 import com.tallevel.grdroid.Libreria;
@@ -67,7 +69,7 @@ public class GRIDTest {
 
 	private static String pedir() {
 		GRID.authGetGRID();
-		AppRunner.esperar(() -> false, 200);
+		shadowOf(Looper.getMainLooper()).idle();
 		return GRID.getStoredGRID();
 	}
 
