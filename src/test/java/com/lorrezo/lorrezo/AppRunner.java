@@ -102,4 +102,22 @@ public final class AppRunner {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/**
+	 * Stops the stand-in and serves the given data folder on its port instead; with null it stays
+	 * stopped until server() starts the sample one again.
+	 */
+	public static NewsServer servir(java.nio.file.Path datos) {
+		if (server != null)
+			server.stop();
+		server = null;
+		if (datos != null) {
+			try {
+				server = NewsServer.start(NewsServer.PUERTO, datos);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return server;
+	}
 }
