@@ -103,11 +103,21 @@ public final class AppRunner {
 		}
 	}
 
-	/** Stops the stand-in (the device is offline); the next server() starts it again. */
-	public static void detenerServidor() {
-		if (server != null) {
+	/**
+	 * Stops the stand-in and serves the given data folder on its port instead; with null it stays
+	 * stopped until server() starts the sample one again.
+	 */
+	public static NewsServer servir(java.nio.file.Path datos) {
+		if (server != null)
 			server.stop();
-			server = null;
+		server = null;
+		if (datos != null) {
+			try {
+				server = NewsServer.start(NewsServer.PUERTO, datos);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
 		}
+		return server;
 	}
 }

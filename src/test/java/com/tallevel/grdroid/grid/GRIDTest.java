@@ -49,7 +49,7 @@ public class GRIDTest {
 	@Test
 	public void failedRequestsCostARetryAndBelowZeroTheStoredGridIsWiped() {
 		String grid = pedir();
-		AppRunner.detenerServidor();
+		AppRunner.servir(null);
 
 		for (int restantes = 2; restantes >= 0; restantes--) {
 			assertEquals(grid, pedir());
