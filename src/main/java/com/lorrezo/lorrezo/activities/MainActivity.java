@@ -295,10 +295,8 @@ public class MainActivity extends SlidingFragmentActivity implements PortadaSecc
 				tipoDualPane = DUAL_ARTICULOS;
 				
 				// The index reported by the list counts ad rows; the article pager is built
-				// without them, so the index is recomputed before creating the fragment.
-				indiceArticuloSeleccionado = Utils.obtenerIndiceMenosAnuncios(indiceArticuloSeleccionado);
-				
-				FragmentArticulo fragArticulo = FragmentArticulo.newInstance(indiceArticuloSeleccionado);
+				// without them, so the fragment gets the index without ads.
+				FragmentArticulo fragArticulo = FragmentArticulo.newInstance(Utils.obtenerIndiceMenosAnuncios(indiceArticuloSeleccionado));
 				transaction.replace(R.id.fragment_single, fragArticulo);
 				
 			    // Only the article view is put on the back stack, so back from an article returns

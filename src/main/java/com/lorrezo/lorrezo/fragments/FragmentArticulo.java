@@ -109,7 +109,7 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
         
         //Infostats cuando nunca se ha ido al ViewPage...
         try {
-        	articuloHitInfoStats(articulos.get(pagerPosition));
+        	articuloHitInfoStats(articulos.get(Utils.obtenerIndiceMasAnuncios(pagerPosition)));
         } catch(IndexOutOfBoundsException ex) {
         	Log.e("***FragmentArticulo", ex.getMessage());
         }
@@ -166,8 +166,8 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
     	}
     	
 		pagerPosition = position;
-        fAct.setArticuloSelected(pagerPosition);
-        Articulo currentArticle = articulos.get(position);
+        fAct.setArticuloSelected(Utils.obtenerIndiceMasAnuncios(position));
+        Articulo currentArticle = articulos.get(Utils.obtenerIndiceMasAnuncios(position));
         if(registraPaginacion)
         	articuloHitInfoStats(currentArticle);
 	}
