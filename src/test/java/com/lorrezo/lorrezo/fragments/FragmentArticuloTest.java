@@ -1,0 +1,99 @@
+package com.lorrezo.lorrezo.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrezo.gr_tabascohoy.R;
+import com.lorrezo.lorrezo.AppRunner;
+import com.lorrezo.lorrezo.activities.MainActivity;
+import com.lorrezo.lorrezo.interfaces.JavaScriptInterface;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentArticuloTest {
+
+	@Test
+	public void tappedArticleIsReadSwipedResizedCountedAndBackLeadsToExit() {
+		MainActivity main = AppRunner.lanzar();
+		ListView lista = lista(main);
+		abrir(main, lista, 1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		String nota = pagina(pager, 1);
+		assertTrue(nota, nota.contains("<h1 style='font-size:33px;'>Congreso aprueba el presupuesto estatal</h1>"));
+		assertTrue(nota, nota.contains("<div id=\"contenido\"><p>El pleno aprobó el presupuesto por mayoría.</p>"));
+		assertTrue(nota, nota.contains("function cambiartamletra"));
+		assertHit("Congreso aprueba el presupuesto estatal");
+
+		WebView anuncio = (WebView) main.findViewById(R.id.anuncioWebview);
+		assertTrue(AppRunner.esperar(() -> shadowOf(anuncio).getLastLoadDataWithBaseURL() != null, 10000));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.LinearLayoutWV).getVisibility());
+
+		shadowOf(main).clickMenuItem(R.id.mas_texto);
+		WebView vista = (WebView) pager.findViewById(1);
+		assertEquals("javascript:cambiartamletra(2,1);", shadowOf(vista).getLastLoadedUrl());
+		((JavaScriptInterface) shadowOf(vista).getJavascriptInterface("android")).changeDefaultFontSize(20);
+
+		pager.setCurrentItem(2);
+		AppRunner.esperar(() -> pager.findViewById(2) != null, 5000);
+		String video = pagina(pager, 2);
+		assertTrue(video, video.contains("Así se vivió el carnaval") && video.contains("http://localhost:8765/media/video.mp4"));
+		assertHit("Así se vivió el carnaval");
+
+		main.onBackPressed();
+		AppRunner.esperar(() -> lista(main) != null && lista(main).isShown(), 5000);
+		abrir(main, lista(main), 7);
+		ViewPager otro = (ViewPager) main.findViewById(R.id.viewpager);
+		assertEquals(6, otro.getCurrentItem());
+		String cacao = pagina(otro, 6);
+		assertTrue(cacao, cacao.contains("<body style=\"font-size:20px;\">") && cacao.contains("Sube la producción de cacao"));
+		assertHit("Sube la producción de cacao");
+
+		main.onBackPressed();
+		AppRunner.esperar(() -> lista(main) != null && lista(main).isShown(), 5000);
+		main.onBackPressed();
+		AlertDialog salir = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("¿Está seguro de salir?", ((TextView) salir.findViewById(android.R.id.message)).getText().toString());
+		salir.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRunner.esperar(main::isFinishing, 2000));
+	}
+
+	private static ListView lista(MainActivity main) {
+		return (ListView) main.findViewById(R.id.listaPrincipal);
+	}
+
+	private static void abrir(MainActivity main, ListView lista, int fila) {
+		assertTrue(AppRunner.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > fila, 30000));
+		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
+		assertTrue(AppRunner.esperar(() -> main.findViewById(R.id.viewpager) != null, 5000));
+	}
+
+	private static String pagina(ViewPager pager, int posicion) {
+		WebView vista = (WebView) pager.findViewById(posicion);
+		assertNotNull("page " + posicion, vista);
+		return shadowOf(vista).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static void assertHit(String titulo) {
+		String buscado = "grcTitElemento=" + URLEncoder.encode(titulo, StandardCharsets.UTF_8) + "&";
+		assertTrue(AppRunner.server().hits().toString(),
+				AppRunner.esperar(() -> AppRunner.server().hits().stream().anyMatch(h -> h.contains(buscado)), 10000));
+	}
+}
