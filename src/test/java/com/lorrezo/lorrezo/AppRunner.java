@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.file.Path;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -101,5 +104,30 @@ public final class AppRunner {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Stops the stand-in and serves the data folder on its port instead (null: nothing); call servir(null) when done so that server() starts the sample data again. */
+	public static NewsServer servir(Path datos) {
+		if (server != null)
+			server.stop();
+		server = null;
+		if (datos != null) {
+			try {
+				server = NewsServer.start(NewsServer.PUERTO, datos);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return server;
+	}
+
+	/**
+	 * Runs the main looper until the AsyncTasks on the parallel pool (AsyncTaskGR) have finished:
+	 * idle at two checks in a row, as a task just handed to a worker is not counted active yet.
+	 */
+	public static boolean tareas(long milis) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quietas = { 0 };
+		return esperar(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? ++quietas[0] : (quietas[0] = 0)) >= 2, milis);
 	}
 }
