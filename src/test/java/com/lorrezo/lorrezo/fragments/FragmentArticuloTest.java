@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +19,18 @@ import com.lorrezo.lorrezo.AppRunner;
 import com.lorrezo.lorrezo.activities.MainActivity;
 import com.lorrezo.lorrezo.interfaces.JavaScriptInterface;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +55,7 @@ public class FragmentArticuloTest {
 
 		WebView anuncio = (WebView) main.findViewById(R.id.anuncioWebview);
 		assertTrue(AppRunner.esperar(() -> shadowOf(anuncio).getLastLoadDataWithBaseURL() != null, 10000));
+		assertTrue(shadowOf(anuncio).getLastLoadDataWithBaseURL().data.contains("<img src=\"http://localhost:8765/img/anuncio.png\""));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.LinearLayoutWV).getVisibility());
 
 		shadowOf(main).clickMenuItem(R.id.mas_texto);
@@ -73,6 +85,42 @@ public class FragmentArticuloTest {
 		assertEquals("¿Está seguro de salir?", ((TextView) salir.findViewById(android.R.id.message)).getText().toString());
 		salir.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.esperar(main::isFinishing, 2000));
+	}
+
+	@Test
+	public void adStripHidesOnTheNoAdAnswerAndWhenSwitchedOff() throws IOException {
+		Path datos = datos();
+		Files.delete(datos.resolve("ad/portada.html"));
+		AppRunner.servir(datos);
+		sinAnuncio(AppRunner.lanzar());
+
+		Files.copy(Paths.get(NewsServer.DATOS, "ad/portada.html"), datos.resolve("ad/portada.html"));
+		Path config = datos.resolve("ads_config.xml");
+		Files.writeString(config, Files.readString(config).replace("<ad_articulo_fondo>1<", "<ad_articulo_fondo>0<"));
+		sinAnuncio(AppRunner.lanzar());
+	}
+
+	@After
+	public void restaurarServidor() {
+		AppRunner.servir(null);
+	}
+
+	private static void sinAnuncio(MainActivity main) {
+		abrir(main, lista(main), 1);
+		View franja = main.findViewById(R.id.LinearLayoutWV);
+		assertTrue(AppRunner.esperar(() -> franja.getVisibility() == View.GONE, 10000));
+		assertEquals(0f, ((LinearLayout.LayoutParams) franja.getLayoutParams()).weight, 0f);
+		assertEquals(1f, ((LinearLayout.LayoutParams) main.findViewById(R.id.LinearLayout1).getLayoutParams()).weight, 0f);
+		assertTrue(pagina((ViewPager) main.findViewById(R.id.viewpager), 1).contains("Congreso aprueba el presupuesto estatal"));
+	}
+
+	private static Path datos() throws IOException {
+		Path origen = Paths.get(NewsServer.DATOS), destino = Files.createTempDirectory("datos");
+		try (Stream<Path> rutas = Files.walk(origen)) {
+			for (Path ruta : (Iterable<Path>) rutas::iterator)
+				Files.copy(ruta, destino.resolve(origen.relativize(ruta).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return destino;
 	}
 
 	private static ListView lista(MainActivity main) {
