@@ -2,6 +2,7 @@ package com.lorrezo.lorrezo.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
 import com.lorrezo.lorrezo.activities.MainActivity;
+import com.lorrezo.lorrezo.activities.SplashScreenActivity;
 import com.lorrezo.lorrezo.interfaces.JavaScriptInterface;
 
 import java.io.IOException;
@@ -34,7 +36,9 @@ import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,24 @@ public class FragmentArticuloTest {
 		Path config = datos.resolve("ads_config.xml");
 		Files.writeString(config, Files.readString(config).replace("<ad_articulo_fondo>1<", "<ad_articulo_fondo>0<"));
 		sinAnuncio(AppRunner.lanzar());
+	}
+
+	@Test
+	public void rotatedArticleKeepsItsPlaceAndBackRebuildsTheList() {
+		AppRunner.server();
+		AppRunner.dispositivo();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		ActivityController<MainActivity> control = Robolectric.buildActivity(MainActivity.class, AppRunner.siguiente(splash, 60000)).setup();
+		abrir(control.get(), lista(control.get()), 7);
+		MainActivity rotada = control.recreate().get();
+		AppRunner.esperar(() -> rotada.findViewById(R.id.viewpager) != null, 5000);
+		ViewPager pager = (ViewPager) rotada.findViewById(R.id.viewpager);
+		assertEquals(6, pager.getCurrentItem());
+		assertTrue(pagina(pager, 6).contains("Sube la producción de cacao"));
+
+		rotada.onBackPressed();
+		assertTrue(AppRunner.esperar(() -> lista(rotada) != null && lista(rotada).isShown(), 5000));
+		assertNull(rotada.findViewById(R.id.viewpager));
 	}
 
 	@After
