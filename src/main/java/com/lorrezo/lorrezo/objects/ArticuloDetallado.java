@@ -47,7 +47,7 @@ public class ArticuloDetallado extends Articulo {
         super();
         setWhiteTokensList( "[_MARGINGBOTTOM_]","[_PATHVIDEO_]","[_MARGINGRIGHT_]","[_NOPICTURE_]",
                 "[_NOPICTURELATERAL_]","[_URLFOTO_]","[_LUGAR_]","[_URLLIBRE_]", "[_NOTASR_]", "[_BOTONCYM_]",
-                "[_NVW_]","[_TITULO_]","[_BALAZO_]","[_AUTOR_]","[_FECHA_]","[_NIGHTMODE_]"
+                "[_NVW_]","[_BADGE_]","[_GALERIA_]","[_IDNEWS_]","[_TITULO_]","[_BALAZO_]","[_AUTOR_]","[_FECHA_]","[_NIGHTMODE_]"
                 ,"[_FONTSIZE_]","[_TITLESIZE_]", "[_IMAGESIZE_]", "[_COPYR_]","[_CONTENIDO_]", "[_LPADDING_]");
 
 
@@ -64,7 +64,7 @@ public class ArticuloDetallado extends Articulo {
         super(id, 1, titulo, autor, balazo, fechaHora, contenido, thumbnail, thumbnailGrande);
         setWhiteTokensList( "[_MARGINGBOTTOM_]","[_PATHVIDEO_]","[_MARGINGRIGHT_]","[_NOPICTURE_]",
                 "[_NOPICTURELATERAL_]","[_URLFOTO_]","[_LUGAR_]","[_URLLIBRE_]", "[_NOTASR_]", "[_BOTONCYM_]",
-                "[_NVW_]","[_TITULO_]","[_BALAZO_]","[_AUTOR_]","[_FECHA_]","[_NIGHTMODE_]"
+                "[_NVW_]","[_BADGE_]","[_GALERIA_]","[_IDNEWS_]","[_TITULO_]","[_BALAZO_]","[_AUTOR_]","[_FECHA_]","[_NIGHTMODE_]"
                 ,"[_FONTSIZE_]","[_TITLESIZE_]", "[_IMAGESIZE_]", "[_COPYR_]","[_CONTENIDO_]", "[_LPADDING_]");
 
         this.idSeccion = idSeccion;
