@@ -1,5 +1,6 @@
 package com.lorrezo.lorrezo.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
+import com.lorrezo.lorrezo.activities.GalleryActivity;
 import com.lorrezo.lorrezo.activities.MainActivity;
 import com.lorrezo.lorrezo.activities.SplashScreenActivity;
 import com.lorrezo.lorrezo.interfaces.JavaScriptInterface;
@@ -89,6 +92,23 @@ public class FragmentArticuloTest {
 		assertEquals("¿Está seguro de salir?", ((TextView) salir.findViewById(android.R.id.message)).getText().toString());
 		salir.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.esperar(main::isFinishing, 2000));
+	}
+
+	@Test
+	public void articlePhotoWithBadgeOpensTheGalleryOfThatArticle() {
+		MainActivity main = AppRunner.lanzar();
+		abrir(main, lista(main), 7);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		String cacao = pagina(pager, 6);
+		assertTrue(cacao, cacao.contains("onclick=\"window.android.openImageGallery(0);\"><img src=\"http://localhost:8765/img/foto3.png\"/>"
+				+ "<img class='badge' src='file:///android_asset/img/badge.png'/><span>2</span>"));
+		WebView vista = (WebView) pager.findViewById(6);
+		((JavaScriptInterface) shadowOf(vista).getJavascriptInterface("android")).openImageGallery(0);
+		Intent galeria = AppRunner.siguiente(main, 2000);
+		assertEquals(GalleryActivity.class.getName(), galeria.getComponent().getClassName());
+		assertEquals("Sube la producción de cacao", galeria.getStringExtra("titulo"));
+		assertArrayEquals(new String[] { "http://localhost:8765/img/foto3.png", "http://localhost:8765/img/foto5.png" },
+				galeria.getStringArrayExtra("ArregloUrl"));
 	}
 
 	@Test
