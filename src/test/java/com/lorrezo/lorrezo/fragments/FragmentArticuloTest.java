@@ -77,7 +77,7 @@ public class FragmentArticuloTest {
 		assertHit("Así se vivió el carnaval");
 
 		main.onBackPressed();
-		AppRunner.esperar(() -> lista(main) != null && lista(main).isShown(), 5000);
+		assertTrue(AppRunner.esperar(() -> lista(main) != null && lista(main).isShown(), 5000));
 		abrir(main, lista(main), 7);
 		ViewPager otro = (ViewPager) main.findViewById(R.id.viewpager);
 		assertEquals(6, otro.getCurrentItem());
@@ -86,7 +86,7 @@ public class FragmentArticuloTest {
 		assertHit("Sube la producción de cacao");
 
 		main.onBackPressed();
-		AppRunner.esperar(() -> lista(main) != null && lista(main).isShown(), 5000);
+		assertTrue(AppRunner.esperar(() -> lista(main) != null && lista(main).isShown(), 5000));
 		main.onBackPressed();
 		AlertDialog salir = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("¿Está seguro de salir?", ((TextView) salir.findViewById(android.R.id.message)).getText().toString());
