@@ -166,7 +166,7 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
     	}
     	
 		pagerPosition = position;
-        fAct.setArticuloSelected(pagerPosition);
+        fAct.setArticuloSelected(Utils.obtenerIndiceMasAnuncios(position));
         Articulo currentArticle = articulos.get(Utils.obtenerIndiceMasAnuncios(position));
         if(registraPaginacion)
         	articuloHitInfoStats(currentArticle);
