@@ -17,7 +17,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import newsserver.NewsServer;
 
@@ -101,5 +106,31 @@ public final class AppRunner {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A copy of the stand-in's sample data in a new temp folder, to change before serving it. */
+	public static Path copiaDatos() {
+		try {
+			Path origen = Paths.get(NewsServer.DATOS), destino = Files.createTempDirectory("datos");
+			try (Stream<Path> archivos = Files.walk(origen)) {
+				for (Path f : (Iterable<Path>) archivos::iterator)
+					Files.copy(f, destino.resolve(origen.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+			return destino;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Replaces the stand-in on the port with one serving the given data folder (null: the sample data). */
+	public static NewsServer servir(Path datos) {
+		if (server() != null)
+			server.stop();
+		try {
+			server = datos == null ? NewsServer.start(NewsServer.PUERTO) : NewsServer.start(NewsServer.PUERTO, datos);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return server;
 	}
 }
