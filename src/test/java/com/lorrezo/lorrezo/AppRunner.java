@@ -17,12 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import newsserver.NewsServer;
 
@@ -108,28 +103,20 @@ public final class AppRunner {
 		}
 	}
 
-	/** A copy of the stand-in's sample data in a new temp folder, to change before serving it. */
-	public static Path copiaDatos() {
-		try {
-			Path origen = Paths.get(NewsServer.DATOS), destino = Files.createTempDirectory("datos");
-			try (Stream<Path> archivos = Files.walk(origen)) {
-				for (Path f : (Iterable<Path>) archivos::iterator)
-					Files.copy(f, destino.resolve(origen.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-			return destino;
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Replaces the stand-in on the port with one serving the given data folder (null: the sample data). */
-	public static NewsServer servir(Path datos) {
-		if (server() != null)
+	/**
+	 * Stops the stand-in and serves the given data folder on its port instead; with null it stays
+	 * stopped until server() starts the sample one again.
+	 */
+	public static NewsServer servir(java.nio.file.Path datos) {
+		if (server != null)
 			server.stop();
-		try {
-			server = datos == null ? NewsServer.start(NewsServer.PUERTO) : NewsServer.start(NewsServer.PUERTO, datos);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
+		server = null;
+		if (datos != null) {
+			try {
+				server = NewsServer.start(NewsServer.PUERTO, datos);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return server;
 	}

@@ -26,6 +26,10 @@ import com.lorrezo.lorrezo.objects.ArticuloAnuncio;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import newsserver.NewsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +47,17 @@ public class AnunciosTest {
 	@After
 	public void restaurarServidor() {
 		AppRunner.servir(null);
+	}
+
+	/** A copy of the stand-in's sample data, to change and serve. */
+	private static Path copiaDatos() throws IOException {
+		Path origen = Paths.get(NewsServer.DATOS), destino = Files.createTempDirectory("datos");
+		try (Stream<Path> archivos = Files.walk(origen)) {
+			for (Path f : (Iterable<Path>) archivos::iterator)
+				if (!f.equals(origen))
+					Files.copy(f, destino.resolve(origen.relativize(f).toString()));
+		}
+		return destino;
 	}
 
 	@Test
@@ -67,7 +82,7 @@ public class AnunciosTest {
 
 	@Test
 	public void laRespuestaSinAnuncioLosQuitaYLaAppSigue() throws IOException {
-		Path datos = AppRunner.copiaDatos();
+		Path datos = copiaDatos();
 		for (String slot : new String[] { "full", "lista", "portada" })
 			Files.delete(datos.resolve("ad/" + slot + ".html"));
 		AppRunner.servir(datos);
@@ -89,7 +104,7 @@ public class AnunciosTest {
 
 	@Test
 	public void conLosAnunciosApagadosNoHayNinguno() throws IOException {
-		Path datos = AppRunner.copiaDatos();
+		Path datos = copiaDatos();
 		Path config = datos.resolve("ads_config.xml");
 		Files.write(config, new String(Files.readAllBytes(config), "UTF-8").replaceAll(">1<", ">0<").getBytes("UTF-8"));
 		AppRunner.servir(datos);

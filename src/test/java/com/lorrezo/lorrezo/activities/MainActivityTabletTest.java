@@ -1,0 +1,128 @@
+package com.lorrezo.lorrezo.activities;
+
+import static com.lorrezo.lorrezo.AppRunner.esperar;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrezo.gr_tabascohoy.R;
+import com.lorrezo.lorrezo.AppRunner;
+import com.lorrezo.lorrezo.adapters.ListaPrincipalAdapter;
+import com.lorrezo.lorrezo.adapters.ListaPrincipalTabletAdapter;
+import com.lorrezo.lorrezo.fragments.FragmentArticulo;
+import com.lorrezo.lorrezo.fragments.FragmentInformacion;
+import com.lorrezo.lorrezo.fragments.FragmentLista;
+import com.lorrezo.lorrezo.fragments.FragmentLogo;
+import com.lorrezo.lorrezo.preferences.Prefs;
+import com.lorrezo.lorrezo.utilities.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTabletTest {
+
+	private static final String ANUNCIO = "img/anuncio.png";
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void enVerticalLaPortadaSonMosaicosConAnunciosYUnMosaicoAbreSuNota() {
+		MainActivity main = AppRunner.lanzar();
+		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+		assertTrue(esperar(() -> lista.getAdapter() instanceof ListaPrincipalTabletAdapter && lista.getChildCount() > 3, 30000));
+		assertEquals("first story, 3 two-up rows, 2 ad strips", 7, lista.getAdapter().getCount());
+
+		View primera = lista.getChildAt(0);
+		assertEquals("Inauguran el nuevo malecón de Villahermosa", texto(primera, R.id.primerNotaTitulo));
+		WebView cintillo = (WebView) lista.getChildAt(1).findViewById(R.id.AnuncioWebView);
+		View dosNotas = lista.getChildAt(2);
+		assertEquals("Congreso aprueba el presupuesto estatal", texto(dosNotas, R.id.primerNotaTitulo));
+		assertEquals(View.GONE, dosNotas.findViewById(R.id.segundoContenedor_noticia).getVisibility());
+		WebView cuadro = (WebView) dosNotas.findViewById(R.id.segundoContenedor).findViewById(R.id.AnuncioWebView);
+		assertTrue(esperar(() -> datos(cintillo) != null && datos(cuadro) != null, 20000));
+		assertThat(datos(cintillo), containsString(ANUNCIO));
+		assertThat(datos(cuadro), containsString(ANUNCIO));
+
+		lista.setSelection(6);
+		assertTrue(esperar(() -> lista.getLastVisiblePosition() == 6, 5000));
+		View ultima = lista.getChildAt(6 - lista.getFirstVisiblePosition());
+		assertEquals("Sube la producción de cacao", texto(ultima, R.id.primerNotaTitulo));
+		assertEquals(View.INVISIBLE, ultima.findViewById(R.id.segundoContenedor).getVisibility());
+		ultima.findViewById(R.id.primerContenedor).performClick();
+
+		assertTrue(esperar(() -> panel(main, R.id.fragment_single) instanceof FragmentArticulo, 10000));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertEquals(6, pager.getCurrentItem());
+		assertThat(pagina(pager, 6), containsString("Sube la producción de cacao"));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void enHorizontalLosPanelesVanJuntosYSeSiguen() {
+		MainActivity main = AppRunner.lanzar();
+		assertTrue(esperar(() -> panel(main, R.id.fragment_lista) instanceof FragmentLista
+				&& panel(main, R.id.fragment_articulo) instanceof FragmentArticulo, 10000));
+		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertTrue(esperar(() -> lista.getChildCount() > 3, 30000));
+		assertTrue(lista.getAdapter() instanceof ListaPrincipalAdapter);
+		assertEquals(0, pager.getCurrentItem());
+
+		lista.performItemClick(lista.getChildAt(3), 3, 3);
+		esperar(() -> false, 500);
+		assertEquals("list row 3 is the pager's page 2 (one ad row above it)", 2, pager.getCurrentItem());
+		assertThat(pagina(pager, 2), containsString("Así se vivió el carnaval"));
+		assertSeleccionado(main, lista, 3);
+
+		pager.setCurrentItem(5);
+		esperar(() -> false, 500);
+		assertSeleccionado(main, lista, 6);
+
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
+		int directorio = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
+		menu.performItemClick(menu.getChildAt(directorio - menu.getFirstVisiblePosition()), directorio, 0);
+		assertTrue(esperar(() -> panel(main, R.id.fragment_lista) instanceof FragmentInformacion
+				&& panel(main, R.id.fragment_articulo) instanceof FragmentLogo, 10000));
+		WebView info = (WebView) main.findViewById(R.id.infoWebview);
+		assertEquals("http://localhost:8765/info/directorio.html", shadowOf(info).getLastLoadedUrl());
+		assertNotNull(panel(main, R.id.fragment_articulo).getView());
+	}
+
+	/** The list has scrolled to the row, shows it in the cell colour, and remembers it. */
+	private static void assertSeleccionado(MainActivity main, ListView lista, int fila) {
+		assertTrue(fila >= lista.getFirstVisiblePosition() && fila <= lista.getLastVisiblePosition());
+		View renglon = lista.getChildAt(fila - lista.getFirstVisiblePosition());
+		assertEquals(Utils.getColorCell(main), ((ColorDrawable) renglon.getBackground()).getColor());
+		assertEquals(fila, Prefs.getIndiceSeleccionado(R.string.registro_indice_seleccionado, R.string.indice_seleccionado, main));
+	}
+
+	private static Fragment panel(MainActivity main, int id) {
+		return main.getSupportFragmentManager().findFragmentById(id);
+	}
+
+	private static String pagina(ViewPager pager, int posicion) {
+		return shadowOf((WebView) pager.findViewById(posicion)).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static String texto(View fila, int id) {
+		return ((TextView) fila.findViewById(id)).getText().toString();
+	}
+
+	private static String datos(WebView webView) {
+		return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL().data;
+	}
+}
