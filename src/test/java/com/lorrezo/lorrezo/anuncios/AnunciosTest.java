@@ -123,6 +123,21 @@ public class AnunciosTest {
 		assertEquals(null, datos(cintillo.findViewById(R.id.anuncioWebview)));
 	}
 
+	@Test
+	public void unaPromoDeLaListaCargaSuLigaTalCual() throws IOException {
+		String promo = "http://localhost:8765/info/anunciante.html";
+		Path datos = copiaDatos();
+		Path portada = datos.resolve("notas/portada.xml");
+		Files.write(portada, new String(Files.readAllBytes(portada), "UTF-8")
+				.replace("<url>http://localhost:8765/ad/lista</url><urlv2>http://localhost:8765/ad/lista</urlv2><tipoInclude></tipoInclude>",
+						"<url>" + promo + "</url><urlv2>" + promo + "</urlv2><tipoInclude>inc</tipoInclude>")
+				.getBytes("UTF-8"));
+		AppRunner.servir(datos);
+		WebView renglon = renglonAnuncio(principal(abrirSplash(), new boolean[1]));
+		assertTrue(esperar(() -> shadowOf(renglon).getLastLoadedUrl() != null, 20000));
+		assertEquals(promo, shadowOf(renglon).getLastLoadedUrl());
+	}
+
 	private static SplashScreenActivity abrirSplash() {
 		AppRunner.dispositivo();
 		return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
