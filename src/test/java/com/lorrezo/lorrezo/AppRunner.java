@@ -17,12 +17,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import newsserver.NewsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as Android would: the news-server stand-in, the launcher activity, the looper
@@ -101,5 +107,53 @@ public final class AppRunner {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Serves the given data folder on the port from now on; null stops serving until server() starts the sample again. */
+	public static NewsServer servir(Path datos) {
+		if (server != null)
+			server.stop();
+		server = null;
+		if (datos != null) {
+			try {
+				server = NewsServer.start(NewsServer.PUERTO, datos);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return server;
+	}
+
+	/** A temporary copy of the sample data in which the file's text `de` is replaced by `a`. */
+	public static Path copiaDatos(String archivo, String de, String a) {
+		try {
+			Path origen = Paths.get(NewsServer.DATOS), copia = Files.createTempDirectory("datos");
+			try (Stream<Path> rutas = Files.walk(origen)) {
+				for (Path p : (Iterable<Path>) rutas::iterator)
+					if (Files.isDirectory(p))
+						Files.createDirectories(copia.resolve(origen.relativize(p)));
+					else
+						Files.copy(p, copia.resolve(origen.relativize(p)));
+			}
+			Path f = copia.resolve(archivo);
+			String texto = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+			if (!texto.contains(de))
+				throw new IllegalArgumentException(archivo + " has no " + de);
+			Files.write(f, texto.replace(de, a).getBytes(StandardCharsets.UTF_8));
+			return copia;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Like lanzar(), but hands back the controller, to recreate or pause the main screen. */
+	public static ActivityController<MainActivity> lanzarControl() {
+		server();
+		dispositivo();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		Intent intent = siguiente(splash, 60000);
+		if (intent == null)
+			throw new AssertionError("the splash did not start MainActivity");
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 }
