@@ -124,8 +124,8 @@ public final class AppRunner {
 		return server;
 	}
 
-	/** A temporary copy of the sample data in which the file's text `de` is replaced by `a`. */
-	public static Path copiaDatos(String archivo, String de, String a) {
+	/** A temporary copy of the sample data with text replaced: triples (file, old text, new text). */
+	public static Path copiaDatos(String... cambios) {
 		try {
 			Path origen = Paths.get(NewsServer.DATOS), copia = Files.createTempDirectory("datos");
 			try (Stream<Path> rutas = Files.walk(origen)) {
@@ -135,11 +135,13 @@ public final class AppRunner {
 					else
 						Files.copy(p, copia.resolve(origen.relativize(p)));
 			}
-			Path f = copia.resolve(archivo);
-			String texto = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-			if (!texto.contains(de))
-				throw new IllegalArgumentException(archivo + " has no " + de);
-			Files.write(f, texto.replace(de, a).getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i < cambios.length; i += 3) {
+				Path f = copia.resolve(cambios[i]);
+				String texto = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+				if (!texto.contains(cambios[i + 1]))
+					throw new IllegalArgumentException(cambios[i] + " has no " + cambios[i + 1]);
+				Files.write(f, texto.replace(cambios[i + 1], cambios[i + 2]).getBytes(StandardCharsets.UTF_8));
+			}
 			return copia;
 		} catch (IOException e) {
 			throw new RuntimeException(e);

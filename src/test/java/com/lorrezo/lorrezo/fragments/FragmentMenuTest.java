@@ -1,0 +1,149 @@
+package com.lorrezo.lorrezo.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrezo.gr_tabascohoy.R;
+import com.lorrezo.lorrezo.AppRunner;
+import com.lorrezo.lorrezo.activities.MainActivity;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMenuTest {
+
+	@Before
+	public void procesoNuevo() {
+		// A new process starts on the sections group; GlobalInfo keeps it in a static field.
+		GlobalInfo.setGrupoActual(0);
+	}
+
+	@After
+	public void datosDeMuestra() {
+		AppRunner.servir(null);
+		AppRunner.server();
+	}
+
+	@Test
+	public void homeTogglesTheMenuAndAChosenSectionLoadsTitledAndStaysHighlighted() {
+		ActivityController<MainActivity> control = AppRunner.lanzarControl();
+		MainActivity main = control.get();
+		assertEquals(Arrays.asList("SECCIONES", "Portada", "Local", "Deportes", "ESPECIALES", "Elecciones",
+				"INFORMACIÓN", "Directorio", "Contacto"), entradas(main));
+		View detras = main.findViewById(R.id.menu_frame), contenido = main.findViewById(R.id.fragment_single);
+		assertEquals(View.GONE, detras.getVisibility());
+		assertEquals(0f, contenido.getTranslationX(), 0f);
+
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		AppRunner.esperar(() -> false, 300);
+		int ancho = main.getSlidingMenu().getWidth(), visible = main.getResources().getDimensionPixelSize(R.dimen.actionbar_home_width);
+		assertTrue(ancho > visible);
+		assertEquals(View.VISIBLE, detras.getVisibility());
+		assertEquals(ancho - visible, contenido.getTranslationX(), 0.5f);
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		assertEquals(View.GONE, detras.getVisibility());
+		assertEquals(0f, contenido.getTranslationX(), 0f);
+
+		elegir(main, 0, 1);
+		assertEquals(View.GONE, detras.getVisibility());
+		assertEquals("Reparan el puente de la avenida Universidad", primerTitulo(main));
+		assertTrue(AppRunner.esperar(() -> "Local".equals(String.valueOf(main.getSupportActionBar().getTitle())), 5000));
+
+		MainActivity otra = control.recreate().get();
+		assertEquals("Reparan el puente de la avenida Universidad", primerTitulo(otra));
+		ExpandableListView menu = (ExpandableListView) otra.findViewById(R.id.expListView);
+		assertEquals(Color.parseColor("#1E5AC8"), fondo(menu.getExpandableListAdapter().getChildView(0, 1, false, null, menu)));
+		assertEquals(0xFF2E2E2E, fondo(menu.getExpandableListAdapter().getChildView(0, 0, false, null, menu)));
+	}
+
+	@Test
+	public void especialLoadsItsFeedAndInformacionOpensItsPage() {
+		MainActivity main = AppRunner.lanzar();
+		elegir(main, 1, 0);
+		assertEquals("Todo lo que debes saber para votar", primerTitulo(main));
+		assertTrue(AppRunner.esperar(() -> "Elecciones".equals(String.valueOf(main.getSupportActionBar().getTitle())), 5000));
+		assertTrue(AppRunner.server().hits().stream().anyMatch(h -> h.contains("grcTitElemento=Elecciones")));
+
+		elegir(main, 2, 1);
+		assertEquals("http://localhost:8765/info/contacto.html", paginaInformacion(main));
+	}
+
+	@Test
+	public void withoutEspecialesTheInformacionGroupFollowsTheSections() {
+		AppRunner.servir(AppRunner.copiaDatos("config.xml", "<menu_especiales>ESPECIALES</menu_especiales>",
+				"<menu_especiales></menu_especiales>", "secciones.xml", "<grupo>1</grupo>", "<grupo>0</grupo>"));
+		MainActivity main = AppRunner.lanzar();
+		List<String> menu = Arrays.asList("SECCIONES", "Portada", "Local", "Deportes", "Elecciones", "INFORMACIÓN",
+				"Directorio", "Contacto");
+		assertEquals(menu, entradas(main));
+		elegir(main, 1, 1);
+		assertEquals("http://localhost:8765/info/contacto.html", paginaInformacion(main));
+		assertEquals(menu, entradas(main));
+	}
+
+	/** Group and entry texts as the menu draws them. */
+	private static List<String> entradas(MainActivity main) {
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
+		ExpandableListAdapter adaptador = menu.getExpandableListAdapter();
+		List<String> textos = new ArrayList<String>();
+		for (int g = 0; g < adaptador.getGroupCount(); g++) {
+			textos.add(texto(adaptador.getGroupView(g, true, null, menu), R.id.row_title));
+			for (int h = 0; h < adaptador.getChildrenCount(g); h++)
+				textos.add(texto(adaptador.getChildView(g, h, false, null, menu), R.id.row_child_title));
+		}
+		return textos;
+	}
+
+	/** Opens the menu from the home item and taps the entry. */
+	private static void elegir(MainActivity main, int grupo, int hijo) {
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
+		int plana = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(grupo, hijo));
+		assertTrue(AppRunner.esperar(() -> menu.getChildAt(plana - menu.getFirstVisiblePosition()) != null, 5000));
+		menu.performItemClick(menu.getChildAt(plana - menu.getFirstVisiblePosition()), plana, menu.getItemIdAtPosition(plana));
+	}
+
+	private static String primerTitulo(MainActivity main) {
+		String[] titulo = new String[1];
+		AppRunner.esperar(() -> {
+			ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+			titulo[0] = lista == null || lista.getAdapter() == null || lista.getAdapter().getCount() == 0 ? null
+					: texto(lista.getAdapter().getView(0, null, lista), R.id.titulo);
+			return titulo[0] != null && !titulo[0].startsWith("Inauguran");
+		}, 30000);
+		return titulo[0];
+	}
+
+	private static String paginaInformacion(MainActivity main) {
+		assertTrue(AppRunner.esperar(() -> main.findViewById(R.id.infoWebview) != null, 10000));
+		return shadowOf((WebView) main.findViewById(R.id.infoWebview)).getLastLoadedUrl();
+	}
+
+	private static String texto(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
+	}
+
+	private static int fondo(View vista) {
+		return ((ColorDrawable) vista.getBackground()).getColor();
+	}
+}
