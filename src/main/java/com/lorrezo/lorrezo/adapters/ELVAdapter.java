@@ -154,7 +154,7 @@ public class ELVAdapter extends BaseExpandableListAdapter {
 			/****
 			 * Se obtiene un array de las secciones
 			 */
-			if (groupPosition != 2) {
+			if (groupPosition != getGroupCount() - 1) {
 				// The list is fetched for the selected group, and childPosition must be a valid
 				// index in it.
 				List<Seccion> secciones = GlobalInfo

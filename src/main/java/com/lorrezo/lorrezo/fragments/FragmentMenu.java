@@ -94,7 +94,7 @@ public class FragmentMenu extends Fragment implements ExpandableListView.OnChild
                     arrayChildren.add(secc.getNombre());
                 }
 
-            } else if (i==2) {
+            } else if (i == totalSeparators - 1) {
                 parent.setTitle(menu_infoperiodico);
                 arrayChildren = createELVInfo(menu_infoperiodico, arrayChildren);
             }
@@ -161,9 +161,8 @@ public class FragmentMenu extends Fragment implements ExpandableListView.OnChild
         mAdapter.setGrupoSeleccionado(groupPosition);
         mAdapter.notifyDataSetChanged();
 
-        // Group 2 is looked up as no section, and seccionId stays 0; with only two groups, group 1
-        // is looked up as a section.
-        if (2 != groupPosition)  {
+        // The last group (information) is looked up as no section, and seccionId stays 0.
+        if (mAdapter.getGroupCount() - 1 != groupPosition)  {
             Seccion mSeccion = GlobalInfo.getSeccionIdGrupoIndex(mContext, groupPosition, childPosition);
             seccionId = mSeccion.getId();
             GlobalInfo.setIdSeccionActual(seccionId);
