@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -75,23 +77,46 @@ public class FragmentListaTest {
 	}
 
 	@Test
-	public void failedSectionDownloadShowsTheFailureDialogAndReintentarReloadsIt() {
+	public void failedSectionDownloadShowsTheFailureDialogCancelarEndsAndReintentarReloads() {
 		MainActivity main = AppRunner.lanzar();
 		AppRunner.servir(null);
-		shadowOf(main).clickMenuItem(R.id.update_seccion);
-		assertTrue(AppRunner.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000));
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialogo.isShowing());
+		AlertDialog dialogo = actualizarConError(main);
 		assertEquals("Ocurrió un error al descargar la información. ¿Deseas reintentar?",
 				shadowOf(dialogo).getMessage().toString());
-		assertEquals("actualizando", barra(main));
+		dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppRunner.esperar(() -> "listo".equals(barra(main)), 5000));
 
+		dialogo = actualizarConError(main);
 		AppRunner.server();
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.esperar(() -> AppRunner.server().hits().stream()
 				.anyMatch(h -> h.contains("grcTitElemento=Portada")) && "listo".equals(barra(main)), 30000));
 		assertFalse(dialogo.isShowing());
 		assertEquals(PRIMERA, texto(fila(lista(main), 0), R.id.titulo));
+	}
+
+	@Test
+	public void offlineRefreshShowsTheNoConnectionDialogAndAceptarEndsTheUpdate() {
+		MainActivity main = AppRunner.lanzar();
+		AppRunner.servir(null);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AlertDialog dialogo = actualizarConError(main);
+		assertEquals("No hay conexión a Internet. Verifica tu conexión e intenta más tarde.",
+				shadowOf(dialogo).getMessage().toString());
+		assertEquals(View.GONE, dialogo.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRunner.esperar(() -> "listo".equals(barra(main)), 5000));
+		assertFalse(dialogo.isShowing());
+	}
+
+	/** Taps refresh while the download cannot succeed and returns the dialog shown over the updating action bar. */
+	private static AlertDialog actualizarConError(MainActivity main) {
+		AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(main).clickMenuItem(R.id.update_seccion);
+		assertTrue(AppRunner.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != anterior
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000));
+		assertEquals("actualizando", barra(main));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static ListView lista(MainActivity main) {

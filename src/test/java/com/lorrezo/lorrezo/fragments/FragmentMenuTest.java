@@ -66,11 +66,11 @@ public class FragmentMenuTest {
 
 		elegir(main, 0, 1);
 		assertEquals(View.GONE, detras.getVisibility());
-		assertEquals("Reparan el puente de la avenida Universidad", primerTitulo(main));
+		primerTitulo(main, "Reparan el puente de la avenida Universidad");
 		assertTrue(AppRunner.esperar(() -> "Local".equals(String.valueOf(main.getSupportActionBar().getTitle())), 5000));
 
 		MainActivity otra = control.recreate().get();
-		assertEquals("Reparan el puente de la avenida Universidad", primerTitulo(otra));
+		primerTitulo(otra, "Reparan el puente de la avenida Universidad");
 		ExpandableListView menu = (ExpandableListView) otra.findViewById(R.id.expListView);
 		assertEquals(Color.parseColor("#1E5AC8"), fondo(menu.getExpandableListAdapter().getChildView(0, 1, false, null, menu)));
 		assertEquals(0xFF2E2E2E, fondo(menu.getExpandableListAdapter().getChildView(0, 0, false, null, menu)));
@@ -80,12 +80,23 @@ public class FragmentMenuTest {
 	public void especialLoadsItsFeedAndInformacionOpensItsPage() {
 		MainActivity main = AppRunner.lanzar();
 		elegir(main, 1, 0);
-		assertEquals("Todo lo que debes saber para votar", primerTitulo(main));
+		primerTitulo(main, "Todo lo que debes saber para votar");
 		assertTrue(AppRunner.esperar(() -> "Elecciones".equals(String.valueOf(main.getSupportActionBar().getTitle())), 5000));
 		assertTrue(AppRunner.server().hits().stream().anyMatch(h -> h.contains("grcTitElemento=Elecciones")));
 
 		elegir(main, 2, 1);
 		assertEquals("http://localhost:8765/info/contacto.html", paginaInformacion(main));
+	}
+
+	@Test
+	public void refreshReloadsTheChosenSpecialSection() {
+		MainActivity main = AppRunner.lanzar();
+		elegir(main, 1, 0);
+		primerTitulo(main, "Todo lo que debes saber para votar");
+		AppRunner.servir(AppRunner.copiaDatos("notas/especial.xml", "Todo lo que debes saber para votar", "Cambian las casillas"));
+		shadowOf(main).clickMenuItem(R.id.update_seccion);
+		primerTitulo(main, "Cambian las casillas");
+		assertEquals("Elecciones", String.valueOf(main.getSupportActionBar().getTitle()));
 	}
 
 	@Test
@@ -123,15 +134,13 @@ public class FragmentMenuTest {
 		menu.performItemClick(menu.getChildAt(plana - menu.getFirstVisiblePosition()), plana, menu.getItemIdAtPosition(plana));
 	}
 
-	private static String primerTitulo(MainActivity main) {
-		String[] titulo = new String[1];
-		AppRunner.esperar(() -> {
+	/** Waits until the front page's first row has the title. */
+	private static void primerTitulo(MainActivity main, String titulo) {
+		assertTrue(titulo, AppRunner.esperar(() -> {
 			ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
-			titulo[0] = lista == null || lista.getAdapter() == null || lista.getAdapter().getCount() == 0 ? null
-					: texto(lista.getAdapter().getView(0, null, lista), R.id.titulo);
-			return titulo[0] != null && !titulo[0].startsWith("Inauguran");
-		}, 30000);
-		return titulo[0];
+			return lista != null && lista.getAdapter() != null && lista.getAdapter().getCount() > 0
+					&& titulo.equals(texto(lista.getAdapter().getView(0, null, lista), R.id.titulo));
+		}, 30000));
 	}
 
 	private static String paginaInformacion(MainActivity main) {
