@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -62,6 +64,10 @@ public class FragmentListaTest {
 		ImageView foto = (ImageView) principal.findViewById(R.id.foto);
 		assertTrue("Picasso loads the large thumbnail", AppRunner.esperar(() -> ancho(foto.getDrawable()) == 640, 10000));
 		assertEquals(View.GONE, principal.findViewById(R.id.ImageVideo).getVisibility());
+		assertEquals("the selected row has the section's cell colour", Color.parseColor("#DDDDDD"),
+				((ColorDrawable) principal.getBackground()).getColor());
+		ImageView miniatura = (ImageView) fila(lista, 1).findViewById(R.id.foto);
+		assertTrue("other rows load the small thumbnail", AppRunner.esperar(() -> ancho(miniatura.getDrawable()) == 160, 10000));
 		assertNotNull("tipo 5 is an ad row", fila(lista, 2).findViewById(R.id.AnuncioWebView));
 		assertEquals("Así se vivió el carnaval", texto(fila(lista, 3), R.id.titulo));
 		assertEquals(View.VISIBLE, fila(lista, 3).findViewById(R.id.ImageVideo).getVisibility());
@@ -107,6 +113,14 @@ public class FragmentListaTest {
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.esperar(() -> "listo".equals(barra(main)), 5000));
 		assertFalse(dialogo.isShowing());
+	}
+
+	@Test
+	public void listAdsSwitchedOffLeaveNoAdRows() {
+		AppRunner.servir(AppRunner.copiaDatos("ads_config.xml", "<ad_listview_portada>1<", "<ad_listview_portada>0<"));
+		ListView lista = lista(AppRunner.lanzar());
+		assertEquals(7, lista.getAdapter().getCount());
+		assertEquals("Así se vivió el carnaval", texto(fila(lista, 2), R.id.titulo));
 	}
 
 	/** Taps refresh while the download cannot succeed and returns the dialog shown over the updating action bar. */
