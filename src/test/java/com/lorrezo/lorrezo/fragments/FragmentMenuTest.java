@@ -77,15 +77,24 @@ public class FragmentMenuTest {
 	}
 
 	@Test
-	public void especialLoadsItsFeedAndInformacionOpensItsPage() {
+	public void especialMainSectionAndInformacionEntriesEachLoadTheirPage() {
 		MainActivity main = AppRunner.lanzar();
 		elegir(main, 1, 0);
 		primerTitulo(main, "Todo lo que debes saber para votar");
 		assertTrue(AppRunner.esperar(() -> "Elecciones".equals(String.valueOf(main.getSupportActionBar().getTitle())), 5000));
 		assertTrue(AppRunner.server().hits().stream().anyMatch(h -> h.contains("grcTitElemento=Elecciones")));
 
+		elegir(main, 0, 0);
+		primerTitulo(main, "Inauguran el nuevo malecón de Villahermosa");
+		assertTrue("the main section shows the header logo, no title",
+				AppRunner.esperar(() -> main.getSupportActionBar().getTitle() == null, 5000));
+
 		elegir(main, 2, 1);
 		assertEquals("http://localhost:8765/info/contacto.html", paginaInformacion(main));
+
+		elegir(main, 0, 2);
+		primerTitulo(main, "Los Olmecas ganan en casa");
+		assertTrue(AppRunner.esperar(() -> "Deportes".equals(String.valueOf(main.getSupportActionBar().getTitle())), 5000));
 	}
 
 	@Test
