@@ -55,7 +55,6 @@ public class FragmentMenuTest {
 		assertEquals(0f, contenido.getTranslationX(), 0f);
 
 		shadowOf(main).clickMenuItem(android.R.id.home);
-		AppRunner.esperar(() -> false, 300);
 		int ancho = main.getSlidingMenu().getWidth(), visible = main.getResources().getDimensionPixelSize(R.dimen.actionbar_home_width);
 		assertTrue(ancho > visible);
 		assertEquals(View.VISIBLE, detras.getVisibility());
