@@ -18,14 +18,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import newsserver.NewsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drives the app as Android would: the news-server stand-in, the launcher activity, the looper
@@ -84,13 +89,7 @@ public final class AppRunner {
 
 	/** Launches the app from its launcher and follows it to the visible MainActivity. */
 	public static MainActivity lanzar() {
-		server();
-		dispositivo();
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		Intent intent = siguiente(splash, 60000);
-		if (intent == null)
-			throw new AssertionError("the splash did not start MainActivity");
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return lanzarControl().get();
 	}
 
 	/** Saves a picture of the activity's window under target/. */
@@ -132,5 +131,40 @@ public final class AppRunner {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int[] quietas = { 0 };
 		return esperar(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? ++quietas[0] : (quietas[0] = 0)) >= 2, milis);
+	}
+
+	/** A temporary copy of the sample data with text replaced: triples (file, old text, new text). */
+	public static Path copiaDatos(String... cambios) {
+		try {
+			Path origen = Paths.get(NewsServer.DATOS), copia = Files.createTempDirectory("datos");
+			try (Stream<Path> rutas = Files.walk(origen)) {
+				for (Path p : (Iterable<Path>) rutas::iterator)
+					if (Files.isDirectory(p))
+						Files.createDirectories(copia.resolve(origen.relativize(p)));
+					else
+						Files.copy(p, copia.resolve(origen.relativize(p)));
+			}
+			for (int i = 0; i < cambios.length; i += 3) {
+				Path f = copia.resolve(cambios[i]);
+				String texto = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+				if (!texto.contains(cambios[i + 1]))
+					throw new IllegalArgumentException(cambios[i] + " has no " + cambios[i + 1]);
+				Files.write(f, texto.replace(cambios[i + 1], cambios[i + 2]).getBytes(StandardCharsets.UTF_8));
+			}
+			return copia;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Like lanzar(), but hands back the controller, to recreate or pause the main screen. */
+	public static ActivityController<MainActivity> lanzarControl() {
+		server();
+		dispositivo();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		Intent intent = siguiente(splash, 60000);
+		if (intent == null)
+			throw new AssertionError("the splash did not start MainActivity");
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 }
