@@ -25,13 +25,26 @@ public class TwiterWebViewClient extends WebViewClient {
 		this.activity = activity;
 	}
 
+	/**
+	 * La p&aacute;gina con la que termina la publicaci&oacute;n.
+	 */
+	protected boolean esFinal(String url) {
+		return url.contains(TWEET_COMPLETO);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (esFinal(url)) {
+			terminar();
+			return true;
+		}
+		return false;
+	}
+
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if (url.contains(TWEET_COMPLETO)) {
-			webView.stopLoading();
-			if (loading.isShowing())
-				loading.dismiss();
-			activity.finish();
+		if (esFinal(url)) {
+			terminar();
 			return;
 		}
 		if (!activity.isFinishing())
@@ -44,5 +57,12 @@ public class TwiterWebViewClient extends WebViewClient {
 		if (loading.isShowing())
 			loading.dismiss();
 		super.onPageFinished(view, url);
+	}
+
+	private void terminar() {
+		webView.stopLoading();
+		if (loading.isShowing())
+			loading.dismiss();
+		activity.finish();
 	}
 }
