@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.ActionMode;
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.interfaces.ActionModeListener;
+import com.lorrezo.lorrezo.views.GridGalleryActionMode;
 import com.tallevel.grdroid.imagenes.ImageUtilities;
 import com.tallevel.grdroid.log.Log;
 import com.squareup.picasso.Picasso;
@@ -74,6 +75,26 @@ public class GalleryGridActivity extends SherlockFragmentActivity implements Act
 		
 		gridview = (GridView) findViewById(R.id.gridview);
 		gridview.setLongClickable(true);
+		gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+				// The first selection (none left after the mode ended) starts the share mode afresh.
+				boolean ninguna = true;
+				for (boolean seleccionada : posicionesSeleccionadas)
+					ninguna &= !seleccionada;
+				if (ninguna) {
+					listaUrlCompartir.clear();
+					mActionMode = startActionMode(new GridGalleryActionMode(GalleryGridActivity.this));
+				}
+				posicionesSeleccionadas[position] = !posicionesSeleccionadas[position];
+				if (posicionesSeleccionadas[position])
+					listaUrlCompartir.add(fotos.get(position));
+				else
+					listaUrlCompartir.remove(fotos.get(position));
+				v.setBackgroundColor(getResources().getColor(posicionesSeleccionadas[position] ? R.color.white_transparent : R.color.black));
+				return true;
+			}
+		});
 		
 		// The column count follows the orientation at creation: 4 in landscape, 3 in portrait, the
 		// layout default otherwise.
