@@ -169,9 +169,20 @@ public class GalleryActivityTest {
 
 	/** Launches the app and taps the first front-page row of the given tipo; the intent it starts. */
 	public static Intent filaDeTipo(int tipo) {
+		return tocarFila(portada(), tipo);
+	}
+
+	/** The app launched, with its front page loaded. */
+	public static MainActivity portada() {
 		MainActivity main = AppRunner.lanzar();
 		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
 		AppRunner.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0, 30000);
+		return main;
+	}
+
+	/** Taps the first front-page row of the given tipo; the intent it starts. */
+	public static Intent tocarFila(MainActivity main, int tipo) {
+		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
 		int fila = 0;
 		while (GlobalInfo.getArticulos().get(fila).getTipo() != tipo)
 			fila++;
