@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -222,9 +223,8 @@ public class GalleryActivityTest {
 	}
 
 	private static boolean resaltada(View celda) {
-		return celda.getBackground() != null && celda.getBackground().equals(celda.getResources().getDrawable(R.color.white_transparent))
-				|| celda.getBackground() instanceof android.graphics.drawable.ColorDrawable
-						&& ((android.graphics.drawable.ColorDrawable) celda.getBackground()).getColor() == celda.getResources().getColor(R.color.white_transparent);
+		return celda.getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) celda.getBackground()).getColor() == celda.getResources().getColor(R.color.white_transparent);
 	}
 
 	/** Waits for Picasso to put the photo in, letting the clock run for its batched delivery. */
