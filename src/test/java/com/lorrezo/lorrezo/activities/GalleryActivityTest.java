@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
+import com.lorrezo.lorrezo.interfaces.JavaScriptInterface;
 import com.lorrezo.lorrezo.objects.ArticuloFotogaleria;
 import com.lorrezo.lorrezo.objects.Foto;
 import com.lorrezo.lorrezo.photoviewlib.PhotoView;
@@ -73,6 +75,29 @@ public class GalleryActivityTest {
 		shadowOf(galeria).receiveResult(aGrid.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 		assertEquals(2, pager(galeria).getCurrentItem());
 		assertEquals("Mercado Pino Suárez.", pie(galeria));
+	}
+
+	@Test
+	public void articlePagesOpenTheirOwnPhotosPastTheAdRows() {
+		MainActivity main = portada();
+		tocarFila(main, 1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		interfaz(pager, 0).openImageGallery(101);
+		Intent nota = AppRunner.siguiente(main, 2000);
+		assertEquals(GalleryActivity.class.getName(), nota.getComponent().getClassName());
+		assertEquals(Arrays.asList("Vista del malecón al atardecer."), Arrays.asList(nota.getStringArrayExtra("ArregloPies")));
+
+		pager.setCurrentItem(3, false);
+		interfaz(pager, 3).openImageGallery();
+		Intent fotogaleria = AppRunner.siguiente(main, 2000);
+		assertEquals("Las imágenes de la semana", fotogaleria.getStringExtra("titulo"));
+		assertEquals(Arrays.asList(IMG + "foto2.png", IMG + "foto3.png", IMG + "foto4.png"),
+				Arrays.asList(fotogaleria.getStringArrayExtra("ArregloUrl")));
+	}
+
+	private static JavaScriptInterface interfaz(ViewPager pager, int pagina) {
+		AppRunner.esperar(() -> pager.findViewById(pagina) != null, 5000);
+		return (JavaScriptInterface) shadowOf((WebView) pager.findViewById(pagina)).getJavascriptInterface("android");
 	}
 
 	@Test
