@@ -137,6 +137,19 @@ public class GalleryActivityTest {
 	}
 
 	@Test
+	public void theStripFollowsThePageAcrossALongGallery() {
+		GalleryActivity galeria = galeria(12);
+		CustomHorizontalListView tira = tira(galeria);
+		for (int i = 0; i < 11; i++) {
+			galeria.findViewById(R.id.derechaFotoG).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		assertEquals("Pie 12", pie(galeria));
+		assertTrue(resaltada(tira.findViewById(11)));
+		assertTrue(tira.findViewById(11).getRight() <= tira.getWidth());
+	}
+
+	@Test
 	public void tapOnThePhotoAndFullScreenToggleTheBarsAndHideCyclesCaptionAndStrip() {
 		GalleryActivity galeria = galeria(3);
 		View barra = galeria.findViewById(R.id.bottom_bar_gallery), pie = galeria.findViewById(R.id.textViewPieImagen);
