@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorrezo.lorrezo.AppRunner;
+import com.lorrezo.lorrezo.activities.FragmentActivityPadre;
 import com.tallevel.grdroid.Libreria;
 import com.tallevel.grdroid.R;
-import com.tallevel.grdroid.interfaces.VerificarAccesoListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,17 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CierreAppTest {
 
-	/** The app screen that the subscription check runs over (VerificarAccesoListener, as CierreApp requires). */
-	public static class Pantalla extends Activity implements VerificarAccesoListener {
+	/** An app screen (FragmentActivityPadre, the VerificarAccesoListener that CierreApp requires), noting the dialog it gets. */
+	public static class Pantalla extends FragmentActivityPadre {
 		volatile CierreDialog dialogo;
 
 		@Override
 		public void setDialogoCierre(CierreDialog dialogo) {
+			super.setDialogoCierre(dialogo);
 			this.dialogo = dialogo;
-		}
-
-		@Override
-		public void verificaAcceso() {
 		}
 	}
 
