@@ -1,5 +1,8 @@
 package com.lorrezo.lorrezo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -9,6 +12,8 @@ import android.widget.TextView;
 
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.activities.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,11 @@ public class StartApp {
 		MainActivity main = AppRunner.lanzar();
 		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
 		AppRunner.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0, 30000);
-		AppRunner.esperar(() -> false, 1500);
+		dejarCorrer();
 		AppRunner.captura(main, "start-main.png");
 
-		System.out.println("== Action bar: " + main.getSupportActionBar().getTitle());
+		CharSequence titulo = main.getSupportActionBar().getTitle();
+		System.out.println("== Action bar: " + (titulo != null ? titulo : "(logo)"));
 		System.out.println("== Side menu");
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
 		ExpandableListAdapter grupos = menu.getExpandableListAdapter();
@@ -49,8 +55,16 @@ public class StartApp {
 					+ " | " + texto(fila, R.id.resumen));
 		}
 		main.toggle();
-		AppRunner.esperar(() -> false, 500);
+		dejarCorrer();
 		AppRunner.captura(main, "start-menu.png");
+	}
+
+	/** Lets the clock run for about two seconds, so that delayed work (Picasso's images) lands. */
+	private static void dejarCorrer() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			AppRunner.esperar(() -> false, 100);
+		}
 	}
 
 	private static String texto(View fila, int id) {
