@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -57,11 +58,14 @@ public final class AppRunner {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds; false when the time runs out. */
+	/**
+	 * Runs the main looper until the condition holds; false when the time runs out. The clock moves
+	 * on as it would on a device, so delayed work (Picasso's batches) lands too.
+	 */
 	public static boolean esperar(BooleanSupplier condicion, long milis) {
 		long fin = System.currentTimeMillis() + milis;
 		while (System.currentTimeMillis() < fin) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condicion.getAsBoolean())
 				return true;
 			try {

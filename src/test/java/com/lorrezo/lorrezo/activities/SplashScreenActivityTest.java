@@ -29,7 +29,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -189,17 +188,7 @@ public class SplashScreenActivityTest {
 
 	/** Serves a copy of the sample data with no splash ad. */
 	private void servirCopia() throws IOException {
-		datos = Files.createTempDirectory("datos");
-		Path origen = Paths.get("stubs/server/data");
-		try (Stream<Path> archivos = Files.walk(origen)) {
-			for (Path f : (Iterable<Path>) archivos::iterator) {
-				Path destino = datos.resolve(origen.relativize(f).toString());
-				if (Files.isDirectory(f))
-					Files.createDirectories(destino);
-				else
-					Files.copy(f, destino);
-			}
-		}
+		datos = AppRunner.copiaDatos();
 		Files.delete(datos.resolve("ad/full.html"));
 		AppRunner.servir(datos);
 	}

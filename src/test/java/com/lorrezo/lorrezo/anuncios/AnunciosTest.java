@@ -26,10 +26,7 @@ import com.lorrezo.lorrezo.objects.ArticuloAnuncio;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
-import newsserver.NewsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,17 +44,6 @@ public class AnunciosTest {
 	@After
 	public void restaurarServidor() {
 		AppRunner.servir(null);
-	}
-
-	/** A copy of the stand-in's sample data, to change and serve. */
-	private static Path copiaDatos() throws IOException {
-		Path origen = Paths.get(NewsServer.DATOS), destino = Files.createTempDirectory("datos");
-		try (Stream<Path> archivos = Files.walk(origen)) {
-			for (Path f : (Iterable<Path>) archivos::iterator)
-				if (!f.equals(origen))
-					Files.copy(f, destino.resolve(origen.relativize(f).toString()));
-		}
-		return destino;
 	}
 
 	@Test
@@ -82,7 +68,7 @@ public class AnunciosTest {
 
 	@Test
 	public void laRespuestaSinAnuncioLosQuitaYLaAppSigue() throws IOException {
-		Path datos = copiaDatos();
+		Path datos = AppRunner.copiaDatos();
 		for (String slot : new String[] { "full", "lista", "portada" })
 			Files.delete(datos.resolve("ad/" + slot + ".html"));
 		AppRunner.servir(datos);
@@ -104,7 +90,7 @@ public class AnunciosTest {
 
 	@Test
 	public void conLosAnunciosApagadosNoHayNinguno() throws IOException {
-		Path datos = copiaDatos();
+		Path datos = AppRunner.copiaDatos();
 		Path config = datos.resolve("ads_config.xml");
 		Files.write(config, new String(Files.readAllBytes(config), "UTF-8").replaceAll(">1<", ">0<").getBytes("UTF-8"));
 		AppRunner.servir(datos);
@@ -126,7 +112,7 @@ public class AnunciosTest {
 	@Test
 	public void unaPromoDeLaListaCargaSuLigaTalCual() throws IOException {
 		String promo = "http://localhost:8765/info/anunciante.html";
-		Path datos = copiaDatos();
+		Path datos = AppRunner.copiaDatos();
 		Path portada = datos.resolve("notas/portada.xml");
 		Files.write(portada, new String(Files.readAllBytes(portada), "UTF-8")
 				.replace("<url>http://localhost:8765/ad/lista</url><urlv2>http://localhost:8765/ad/lista</urlv2><tipoInclude></tipoInclude>",

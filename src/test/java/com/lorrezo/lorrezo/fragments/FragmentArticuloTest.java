@@ -30,8 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import newsserver.NewsServer;
 
@@ -113,7 +111,7 @@ public class FragmentArticuloTest {
 
 	@Test
 	public void adStripHidesOnTheNoAdAnswerAndWhenSwitchedOff() throws IOException {
-		Path datos = datos();
+		Path datos = AppRunner.copiaDatos();
 		Files.delete(datos.resolve("ad/portada.html"));
 		AppRunner.servir(datos);
 		sinAnuncio(AppRunner.lanzar());
@@ -154,15 +152,6 @@ public class FragmentArticuloTest {
 		assertEquals(0f, ((LinearLayout.LayoutParams) franja.getLayoutParams()).weight, 0f);
 		assertEquals(1f, ((LinearLayout.LayoutParams) main.findViewById(R.id.LinearLayout1).getLayoutParams()).weight, 0f);
 		assertTrue(pagina((ViewPager) main.findViewById(R.id.viewpager), 1).contains("Congreso aprueba el presupuesto estatal"));
-	}
-
-	private static Path datos() throws IOException {
-		Path origen = Paths.get(NewsServer.DATOS), destino = Files.createTempDirectory("datos");
-		try (Stream<Path> rutas = Files.walk(origen)) {
-			for (Path ruta : (Iterable<Path>) rutas::iterator)
-				Files.copy(ruta, destino.resolve(origen.relativize(ruta).toString()), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return destino;
 	}
 
 	private static ListView lista(MainActivity main) {

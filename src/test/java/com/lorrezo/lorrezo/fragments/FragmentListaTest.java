@@ -151,11 +151,11 @@ public class FragmentListaTest {
 		return imagen instanceof BitmapDrawable ? ((BitmapDrawable) imagen).getBitmap().getWidth() : 0;
 	}
 
-	/** The action bar as the user sees it: "listo" with the refresh button, "actualizando" with the spinner instead. */
+	/** The action bar as the user sees it: "listo" with the refresh item, "actualizando" with the spinner instead. */
 	private static String barra(MainActivity main) {
 		View decor = main.getWindow().getDecorView();
 		ArrayList<View> boton = new ArrayList<View>();
-		decor.findViewsWithText(boton, main.getString(R.string.menu_actualizar), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		decor.findViewsWithText(boton, main.getString(R.string.menu_actualizar), View.FIND_VIEWS_WITH_TEXT);
 		boolean hayBoton = boton.stream().anyMatch(View::isShown);
 		boolean girando = girando(decor);
 		return hayBoton && !girando ? "listo" : !hayBoton && girando ? "actualizando" : "otro";
