@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * GET directo con HttpURLConnection, sin los reintentos de HttpGetResponse.
@@ -16,13 +15,10 @@ public class HttpConnection {
 	/**
 	 * Abre la URL con GET y regresa el cuerpo de la respuesta; null si la respuesta no es
 	 * HTTP 200.
-	 * @throws IOException si la URL no es HTTP o falla la conexi&oacute;n.
+	 * @throws IOException si falla la conexi&oacute;n.
 	 */
 	public InputStream openHttpConnection(String url) throws IOException {
-		URLConnection conn = new URL(url).openConnection();
-		if (!(conn instanceof HttpURLConnection))
-			throw new IOException("No es una conexion HTTP: " + url);
-		HttpURLConnection httpConn = (HttpURLConnection) conn;
+		HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
 		httpConn.setRequestProperty("User-Agent", InfoGR.getUserAgent());
 		httpConn.setAllowUserInteraction(false);
 		httpConn.setInstanceFollowRedirects(true);
