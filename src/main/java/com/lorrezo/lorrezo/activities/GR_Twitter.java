@@ -56,14 +56,16 @@ public class GR_Twitter extends SherlockFragmentActivity {
         String link = bundle.getString("ligalibre");
 
         try {
-			name = URLEncoder.encode( "#" + getResources().getString(R.string.app_name) + " - " + bundle.getString("titulo"), "UTF-8" );
+			name = "#" + getResources().getString(R.string.app_name) + " - " + bundle.getString("titulo");
 			
-			description =  URLEncoder.encode(bundle.getString("descripcion"), "UTF-8" );
+			description =  bundle.getString("descripcion");
 			
 			//se recorta la descripcion para que el texto no exceda 105 caracteres
 			if ((description.length() + name.length()) > 105) {
 				description = description.substring(0, Math.max(0, 105 - name.length()));
 			}
+			name = URLEncoder.encode(name, "UTF-8");
+			description = URLEncoder.encode(description, "UTF-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			Log.e("GR_Twitter", "onCreate > UnsupportedEncodingException");

@@ -18,6 +18,8 @@ import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,13 +72,22 @@ public class ComunidadesActivityTest {
 
 		ComunidadesActivity tw = comunidades(compartir);
 		tw.findViewById(R.id.BtnPostTwitter).performClick();
-		GR_Twitter twitter = Robolectric.buildActivity(GR_Twitter.class, AppRunner.siguiente(tw, 2000)).setup().get();
+		Intent aTwitter = AppRunner.siguiente(tw, 2000);
+		GR_Twitter twitter = Robolectric.buildActivity(GR_Twitter.class, aTwitter).setup().get();
 		WebView vistaTw = (WebView) ((LinearLayout) twitter.findViewById(R.id.twitter)).getChildAt(0);
 		String urlTw = shadowOf(vistaTw).getLastLoadedUrl();
 		assertTrue(urlTw, urlTw.startsWith("https://twitter.com/intent/tweet?url=http://bit.localhost:8765/"));
 		assertTrue(urlTw, urlTw.endsWith("&text=%23Tabasco+Hoy+-+Sube+la+producci%C3%B3n+de+cacao:+Campo...&lang=es"));
 		shadowOf(vistaTw).getWebViewClient().onPageStarted(vistaTw, "https://twitter.com/intent/tweet/complete?id=1", null);
 		assertTrue(twitter.isFinishing());
+
+		// A long accented balazo is cut to 105 characters of plain text, then encoded.
+		String balazo = "Los productores de cacao en Tabasco tuvieron su mejor año y ahora piden más apoyo técnico para la exportación del grano";
+		GR_Twitter largo = Robolectric.buildActivity(GR_Twitter.class, new Intent(aTwitter).putExtra("descripcion", balazo)).setup().get();
+		String urlLargo = shadowOf((WebView) ((LinearLayout) largo.findViewById(R.id.twitter)).getChildAt(0)).getLastLoadedUrl();
+		String tuit = URLDecoder.decode(urlLargo.substring(urlLargo.indexOf("&text=") + 6, urlLargo.indexOf("&lang=es")), StandardCharsets.UTF_8);
+		String nombre = "#Tabasco Hoy - Sube la producción de cacao";
+		assertEquals(nombre + ": " + balazo.substring(0, 105 - nombre.length()) + "...", tuit);
 
 		ComunidadesActivity wa = comunidades(compartir);
 		wa.findViewById(R.id.BtnPostWhatsApp).performClick();
