@@ -330,7 +330,7 @@ public class MainActivity extends SlidingFragmentActivity implements PortadaSecc
 				tipoDualPane = DUAL_ARTICULOS;
 				tipoSinglePane = SINGLE_LISTA;										
 				FragmentLista fragLista = FragmentLista.newInstance(indiceSeccionSeleccionada);
-				FragmentArticulo fragArticulo = FragmentArticulo.newInstance(indiceArticuloSeleccionado);		    
+				FragmentArticulo fragArticulo = FragmentArticulo.newInstance(Utils.obtenerIndiceMenosAnuncios(indiceArticuloSeleccionado));		    
 			    transaction.replace(R.id.fragment_lista, fragLista);
 			    transaction.replace(R.id.fragment_articulo, fragArticulo);
 			    transaction.commit();		    

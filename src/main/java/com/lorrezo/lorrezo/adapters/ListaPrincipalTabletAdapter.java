@@ -134,9 +134,9 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 		ViewHolderRowAnuncio mHolderAnuncio;
 		int restaPorAnuncios = 0;
 		
-		// restaPorAnuncios counts the ad positions at or before this row. anuncioAColocar ends up
-		// as the last of those positions that was reached.
-		if(anuncioCintilloActivado){
+		// restaPorAnuncios counts the ad positions at or before this row, when getCount counted ad
+		// rows. anuncioAColocar ends up as the last of those positions that was reached.
+		if(anuncioCintilloActivado && cantAnuncios > 0){
 			anuncioAColocar = 0;
 			for (int i = 0; i < posicionAnuncios.length; i++) {
 				if (position >= posicionAnuncios[i] ){
@@ -171,7 +171,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			// cannot happen, because getCount returns 0 when the list is empty.
 			generaContenidoRowNotaPrincipal(mHolderNotaPrincipal,nota);
 			
-		}else if(position == (anuncioAColocar < posicionAnuncios.length  ? posicionAnuncios[anuncioAColocar] : -1  ) && anuncioCintilloActivado) /** Posicion del anuncio*/
+		}else if(position == (anuncioAColocar < posicionAnuncios.length  ? posicionAnuncios[anuncioAColocar] : -1  ) && anuncioCintilloActivado && cantAnuncios > 0) /** Posicion del anuncio*/
 			{
 				if(convertView != null && tag instanceof ViewHolderRowAnuncio){
 					mConvertView = convertView;

@@ -31,6 +31,7 @@ import com.lorrezo.lorrezo.utilities.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,25 @@ public class MainActivityTabletTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void enVerticalUnaSeccionCortaNoPierdeNotasPorLosAnuncios() {
+		MainActivity main = AppRunner.lanzar();
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
+		int elecciones = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+		assertTrue(esperar(() -> menu.getChildAt(elecciones - menu.getFirstVisiblePosition()) != null, 5000));
+		menu.performItemClick(menu.getChildAt(elecciones - menu.getFirstVisiblePosition()), elecciones, 0);
+		assertTrue(esperar(() -> {
+			ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+			return lista.getAdapter() != null && lista.getAdapter().getCount() > 0
+					&& "Todo lo que debes saber para votar".equals(texto(lista.getAdapter().getView(0, null, lista), R.id.primerNotaTitulo));
+		}, 30000));
+		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+		assertEquals("first story, one two-up row, no ad rows", 2, lista.getAdapter().getCount());
+		assertEquals("Los candidatos en campaña", texto(lista.getAdapter().getView(1, null, lista), R.id.primerNotaTitulo));
+	}
+
+	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void enHorizontalLosPanelesVanJuntosYSeSiguen() {
 		MainActivity main = AppRunner.lanzar();
@@ -100,6 +120,23 @@ public class MainActivityTabletTest {
 		WebView info = (WebView) main.findViewById(R.id.infoWebview);
 		assertEquals("http://localhost:8765/info/directorio.html", shadowOf(info).getLastLoadedUrl());
 		assertNotNull(panel(main, R.id.fragment_articulo).getView());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void enHorizontalTrasGirarSigueLaNotaElegida() {
+		ActivityController<MainActivity> control = AppRunner.lanzarControl();
+		assertTrue(esperar(() -> panel(control.get(), R.id.fragment_articulo) instanceof FragmentArticulo, 10000));
+		ListView lista = (ListView) control.get().findViewById(R.id.listaPrincipal);
+		assertTrue(esperar(() -> lista.getChildCount() > 3, 30000));
+		lista.performItemClick(lista.getAdapter().getView(4, null, lista), 4, 4);
+		esperar(() -> false, 500);
+
+		MainActivity girada = control.recreate().get();
+		assertTrue(esperar(() -> girada.findViewById(R.id.viewpager) != null, 10000));
+		ViewPager pager = (ViewPager) girada.findViewById(R.id.viewpager);
+		assertEquals("list row 4 is the pager's page 3", 3, pager.getCurrentItem());
+		assertThat(pagina(pager, 3), containsString("Las imágenes de la semana"));
 	}
 
 	/** The list has scrolled to the row, shows it in the cell colour, and remembers it. */
