@@ -166,8 +166,9 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
     	}
     	
 		pagerPosition = position;
-        fAct.setArticuloSelected(Utils.obtenerIndiceMasAnuncios(position));
-        Articulo currentArticle = articulos.get(Utils.obtenerIndiceMasAnuncios(position));
+		int indiceLista = Utils.obtenerIndiceMasAnuncios(position);
+        fAct.setArticuloSelected(indiceLista);
+        Articulo currentArticle = articulos.get(indiceLista);
         if(registraPaginacion)
         	articuloHitInfoStats(currentArticle);
 	}
