@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.lorrezo.lorrezo.activities.MainActivity;
 import com.lorrezo.lorrezo.activities.SplashScreenActivity;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,6 +166,8 @@ public final class AppRunner {
 	public static ActivityController<MainActivity> lanzarControl() {
 		server();
 		dispositivo();
+		// A new process starts on the sections group; GlobalInfo keeps it in a static field.
+		GlobalInfo.setGrupoActual(0);
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent intent = siguiente(splash, 60000);
 		if (intent == null)

@@ -24,12 +24,10 @@ import android.widget.TextView;
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
 import com.lorrezo.lorrezo.activities.MainActivity;
-import com.lorrezo.lorrezo.utilities.GlobalInfo;
 
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FragmentListaTest {
 
 	private static final String PRIMERA = "Inauguran el nuevo malecón de Villahermosa";
-
-	@Before
-	public void procesoNuevo() {
-		// A new process starts on the sections group; GlobalInfo keeps it in a static field.
-		GlobalInfo.setGrupoActual(0);
-	}
 
 	@After
 	public void datosDeMuestra() {

@@ -16,14 +16,12 @@ import android.widget.TextView;
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
 import com.lorrezo.lorrezo.activities.MainActivity;
-import com.lorrezo.lorrezo.utilities.GlobalInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMenuTest {
-
-	@Before
-	public void procesoNuevo() {
-		// A new process starts on the sections group; GlobalInfo keeps it in a static field.
-		GlobalInfo.setGrupoActual(0);
-	}
 
 	@After
 	public void datosDeMuestra() {
