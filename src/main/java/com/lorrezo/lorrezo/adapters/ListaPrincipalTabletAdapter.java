@@ -91,12 +91,12 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 		// the next layout pass.
 		calculateNumItems();
 		int cantArticulos = 0;
+		cantAnuncios = posicionAnuncios.length;
 		
 		if(anuncioCintilloActivado){
 			for (int i = 0; i < posicionAnuncios.length; i++) {
 				// Ad rows are counted only when the list has at least as many articles as the last
-				// ad position. Otherwise cantAnuncios is set to 0. It is a field, and nothing
-				// shown ever raises it again.
+				// ad position. Otherwise cantAnuncios is set to 0 until a longer list is counted.
 				if(i == posicionAnuncios.length-1 && articulos.size()  < posicionAnuncios[i])
 					cantAnuncios = 0;
 			}
@@ -300,6 +300,10 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 				vA.execute();
 	
 			} else {
+					// A recycled header that showed an ad gets its image and lower block back.
+					mHolder.anuncioWebView.setVisibility(View.GONE);
+					mHolder.primerNotaImagen.setVisibility(View.VISIBLE);
+					mHolder.contenedorSubFondo.setVisibility(View.VISIBLE);
 					// Tag 0 is the article index that onClick passes to the listener.
 					mHolder.contenedorPrincipal.setTag(0);
 					mHolder.contenedorPrincipal.setOnClickListener(this);
@@ -477,13 +481,15 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 
 					}
 					
-					// Audio and video set only their own icon visible. They do not hide the other
-					// icon, so a recycled view may still show an icon from its previous article.
+					// Audio and video set their own icon visible and hide the other one, which a
+					// recycled view may still show from its previous article.
 					if (nota.getTipo() == 4) { //POS DE AUDIO
 						mHolder.primeraNotaImageAudio.setVisibility(View.VISIBLE);
+						mHolder.primeraNotaImageVideo.setVisibility(View.INVISIBLE);
 						
 					} else if (nota.getTipo() == 2) { //POS DE VIDEO
 						mHolder.primeraNotaImageVideo.setVisibility(View.VISIBLE);
+						mHolder.primeraNotaImageAudio.setVisibility(View.INVISIBLE);
 					}else {
 						mHolder.primeraNotaImageAudio.setVisibility(View.INVISIBLE);
 						mHolder.primeraNotaImageVideo.setVisibility(View.INVISIBLE);
@@ -570,12 +576,11 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 					mHolder.segundaNotaResumen_noImg.setVisibility(View.VISIBLE);
 					mHolder.segundaNotaDivisor.setVisibility(View.VISIBLE);
 				
-					// In the right column, the summary text is set only for ArticuloDetallado. The
-					// left column sets it for every article.
+					// As in the left column, the summary text is set for every article.
 					if(nota instanceof ArticuloDetallado){
 						mHolder.segundaNotaSeccion_noImg.setText(((ArticuloDetallado) nota).getCategoria());
-						mHolder.segundaNotaResumen_noImg.setText(nota.getBalazo());
 					}
+					mHolder.segundaNotaResumen_noImg.setText(nota.getBalazo());
 					
 					mHolder.segundaNotaHistoria_noImg.setText(nota.getTitulo());
 					
@@ -583,9 +588,11 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 				
 				if (nota.getTipo() == 4) { //POS DE AUDIO
 					mHolder.segundaNotaImageAudio.setVisibility(View.VISIBLE);
+					mHolder.segundaNotaImageVideo.setVisibility(View.INVISIBLE);
 					
 				} else if (nota.getTipo() == 2) { //POS DE VIDEO
 					mHolder.segundaNotaImageVideo.setVisibility(View.VISIBLE);
+					mHolder.segundaNotaImageAudio.setVisibility(View.INVISIBLE);
 				}else {
 					mHolder.segundaNotaImageAudio.setVisibility(View.INVISIBLE);
 					mHolder.segundaNotaImageVideo.setVisibility(View.INVISIBLE);

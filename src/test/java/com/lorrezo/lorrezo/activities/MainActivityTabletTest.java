@@ -4,6 +4,7 @@ import static com.lorrezo.lorrezo.AppRunner.esperar;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,14 @@ import com.lorrezo.lorrezo.fragments.FragmentArticulo;
 import com.lorrezo.lorrezo.fragments.FragmentInformacion;
 import com.lorrezo.lorrezo.fragments.FragmentLista;
 import com.lorrezo.lorrezo.fragments.FragmentLogo;
+import com.lorrezo.lorrezo.objects.Articulo;
+import com.lorrezo.lorrezo.objects.ArticuloAnuncio;
 import com.lorrezo.lorrezo.preferences.Prefs;
 import com.lorrezo.lorrezo.utilities.Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +95,31 @@ public class MainActivityTabletTest {
 		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
 		assertEquals("first story, one two-up row, no ad rows", 2, lista.getAdapter().getCount());
 		assertEquals("Los candidatos en campaña", texto(lista.getAdapter().getView(1, null, lista), R.id.primerNotaTitulo));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void losMosaicosDeUnaListaCortaCuentanLosAnunciosAlRecibirUnaLargaYRehacenLaCabecera() {
+		MainActivity main = AppRunner.lanzar();
+		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+		assertTrue(esperar(() -> lista.getAdapter() instanceof ListaPrincipalTabletAdapter && lista.getAdapter().getCount() > 0, 30000));
+		List<Articulo> notas = ((ListaPrincipalTabletAdapter) lista.getAdapter()).getArticulos();
+		Articulo anuncio = notas.get(2);
+		assertTrue(anuncio instanceof ArticuloAnuncio);
+		ListaPrincipalTabletAdapter mosaicos = new ListaPrincipalTabletAdapter(new ArrayList<Articulo>(Arrays.asList(anuncio, notas.get(0), notas.get(1))), main.getApplicationContext());
+		assertEquals("ad story, one two-up row, no ad rows", 2, mosaicos.getCount());
+		View cabecera = mosaicos.getView(0, null, lista);
+		assertEquals(View.VISIBLE, cabecera.findViewById(R.id.AnuncioWebView).getVisibility());
+
+		mosaicos.setArticulos(notas);
+		assertEquals("first story, 3 two-up rows, 2 ad strips", 7, mosaicos.getCount());
+		assertEquals(cabecera, mosaicos.getView(0, cabecera, lista));
+		assertEquals("Inauguran el nuevo malecón de Villahermosa", texto(cabecera, R.id.primerNotaTitulo));
+		assertEquals(View.GONE, cabecera.findViewById(R.id.AnuncioWebView).getVisibility());
+		assertEquals(View.VISIBLE, cabecera.findViewById(R.id.primerNotaImagen).getVisibility());
+		assertEquals(View.VISIBLE, cabecera.findViewById(R.id.contenedorSubfondo).getVisibility());
+		assertNull(mosaicos.getView(1, null, lista).findViewById(R.id.primerContenedor));
+		assertEquals("Sube la producción de cacao", texto(mosaicos.getView(6, null, lista), R.id.primerNotaTitulo));
 	}
 
 	@Test
