@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of page thumbnails. With unirPags set, pages are shown in pairs, with the first page and
- * the last one shown alone.
+ * Grid of page thumbnails. With unirPags set, pages are shown in pairs, with the first page shown
+ * alone, and the last one too when the pages are even.
  */
 public class ThumbnailAdapter extends BaseAdapter {
 
@@ -53,9 +53,9 @@ public class ThumbnailAdapter extends BaseAdapter {
 	 *            Tamaño original.
 	 **/
 	private void calculaSize(int tamanio) {
-		if (unirPags) {
+		if (unirPags && tamanio > 0) {
 			// For example, 10 pages give 10/2+1 = 6 cells: page 0 alone, four pairs, then page 9
-			// alone.
+			// alone. 9 pages give 5 cells: page 0 alone, then four pairs.
 			mSize = tamanio / MITAD + PASTAS;
 		} else {
 			mSize = tamanio;
@@ -112,7 +112,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 		if (unirPags) {
 			//calcula el id de las imagenes
 			int index = (2 * position) - 1;
-			if (position != 0 && position != mSize - 1) {
+			if (position != 0 && index + 1 < thumbnails.size()) {
 				vista = doble(thumbnails.get(index),
 						thumbnails.get(index + 1));
 			} else if (position == 0) {

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -150,6 +151,15 @@ public class GalleryActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "land")
+	public void enSuplementoConPaginasImparesLaUltimaCeldaUneLasDosUltimas() {
+		AppRunner.lanzar();
+		CustomHorizontalListView tira = tira(galeria(9, true));
+		assertEquals("page 1 alone, then four pairs", 5, tira.getAdapter().getCount());
+		assertNotNull(tira.getAdapter().getView(4, null, tira).findViewById(R.id.imageThumbnail_2));
+	}
+
+	@Test
 	public void tapOnThePhotoAndFullScreenToggleTheBarsAndHideCyclesCaptionAndStrip() {
 		GalleryActivity galeria = galeria(3);
 		View barra = galeria.findViewById(R.id.bottom_bar_gallery), pie = galeria.findViewById(R.id.textViewPieImagen);
@@ -231,6 +241,11 @@ public class GalleryActivityTest {
 
 	/** A gallery of n photos opened the way the app opens a fotogaleria article. */
 	static GalleryActivity galeria(int n) {
+		return galeria(n, false);
+	}
+
+	/** The same, as a supplement, whose pages go in pairs in landscape. */
+	static GalleryActivity galeria(int n, boolean suplemento) {
 		AppRunner.server();
 		List<Foto> fotos = new ArrayList<Foto>();
 		for (int i = 1; i <= n; i++)
@@ -239,6 +254,7 @@ public class GalleryActivityTest {
 		Utils.abrirArticuloGaleria(origen, 0, new ArticuloFotogaleria(9, 1, "Galería", "Autor", "", "", "", "", "", "", fotos));
 		Intent intent = shadowOf(origen).getNextStartedActivity();
 		assertNotNull(intent);
+		intent.putExtra("isSuplemento", suplemento);
 		return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
 	}
 
