@@ -805,16 +805,17 @@ public class CustomHorizontalListView extends AdapterView<ListAdapter> {
 	public void setMaxX(int max) {
 		// Single mode example: with 10 items, childWidth 200 and width 720, mMaxX = 2000 - 720 + 2
 		// = 1282. Double mode uses (10 - 1) * 200 - 720 + 2 = 1082. A negative result is set to 0.
-		// The loop adds the number of whole or partial thumbnails that cover the width to
-		// thumbnailsMaximos, which is 4 here.
+		// The loop counts in thumbnailsMaximos the whole or partial thumbnails that cover the
+		// width, which is 4 here; with no childWidth yet it counts none.
 		int suma = 0;
+		thumbnailsMaximos = 0;
 		if(this.isDoble){
 			mMaxX=(int) ((max-1)*childWidth);
 			mMaxX=this.mMaxX-this.width+2;
 			if(mMaxX<0){
 				mMaxX=0;
 			}
-			while(suma<this.width){
+			while(suma<this.width && childWidth>0){
 				suma = (int) (suma + childWidth);
 				thumbnailsMaximos++;
 			}
@@ -824,7 +825,7 @@ public class CustomHorizontalListView extends AdapterView<ListAdapter> {
 			if(mMaxX<0){
 				mMaxX=0;
 			}
-			while(suma<this.width){
+			while(suma<this.width && childWidth>0){
 				suma = (int) (suma + childWidth);
 				thumbnailsMaximos++;
 			}
