@@ -259,11 +259,11 @@ public class CustomWebView extends FragmentActivity
 					}
 	            	else
 	            		finish();
-	            		
+	            	return true;
 	            }
 	        }
-	        // Still reached after a non-back key, or after finish() or the dialog on back, so the
-	        // superclass also handles the back event then.
+	        // Reached only for other keys; the back key is handled above, so the superclass does
+	        // not close the screen behind the dialog.
 	        return super.onKeyDown(keyCode, event);
 	    }
 	  

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,34 @@ public class CustomWebViewTest {
 		sombra.setCanGoBack(false);
 		navegador.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(navegador.isFinishing());
+	}
+
+	@Test
+	public void comoRaizAtrasPreguntaYSoloCierraConSi() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebView.class)
+				.putExtra("url", "http://localhost:8765/info/web.html").putExtra("cerrarApp", true);
+		CustomWebView navegador = Robolectric.buildActivity(CustomWebView.class, intent).setup().get();
+		assertEquals(View.GONE, navegador.findViewById(R.id.backWebView).getVisibility());
+		atras(navegador);
+		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(pregunta.isShowing());
+		assertFalse(navegador.isFinishing());
+		pregunta.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pregunta.isShowing());
+		assertFalse(navegador.isFinishing());
+
+		atras(navegador);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(navegador.isFinishing());
+	}
+
+	/** The back key pressed and let go, as the window hands it to the screen. */
+	private static void atras(CustomWebView navegador) {
+		navegador.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		navegador.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
