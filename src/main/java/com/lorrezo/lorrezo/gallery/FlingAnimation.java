@@ -25,9 +25,9 @@ public class FlingAnimation implements Animation
 		velocityX *= factor;
 		velocityY *= factor;
 		
-		// Stops as soon as either axis drops to the threshold or below, so a purely horizontal
-		// fling ends after its first step.
-		boolean stillRunning = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold; 
+		// Stops once both axes have dropped to the threshold or below, so a purely horizontal
+		// fling runs until its horizontal velocity has decayed.
+		boolean stillRunning = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold; 
 		
 		// Without a listener the fling still decays and ends, but nothing moves.
 		if(listener != null)
