@@ -28,7 +28,7 @@ public final class Prefs {
     public static void setHtmlTemplateTokens(Context mContext, String tokens) {
         try {
             SharedPreferences settings = mContext.getSharedPreferences(
-                    "Html", Context.MODE_WORLD_READABLE);
+                    "Html", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("Tokens", tokens);
             // commit writes synchronously on the calling thread; failures are only logged, never
@@ -42,7 +42,7 @@ public final class Prefs {
         String resultado = "";
         try {
              SharedPreferences settings = mContext.getSharedPreferences(
-                    "Html", Context.MODE_WORLD_READABLE);
+                    "Html", Context.MODE_PRIVATE);
             // Gives an empty string when no tokens were saved or when reading fails.
             resultado = settings.getString("Tokens", "");
         } catch (Exception ex) { Log.e(TAG, "getHtmlTemplateTokens()  ::" + ex.getMessage()); }
@@ -169,7 +169,7 @@ public final class Prefs {
     public static boolean setDefaultFontSize(Context context, final int defaultFontSize) {
         SharedPreferences settings = context.getSharedPreferences(
                 context.getResources().getString(R.string.preferences_app_id),
-                Context.MODE_WORLD_READABLE
+                Context.MODE_PRIVATE
         );
         SharedPreferences.Editor editor = settings.edit();
         // The size is stored as a String, not an int, so getDefaultFontSize has to read it with
@@ -184,7 +184,7 @@ public final class Prefs {
         try {
             SharedPreferences settings = context.getSharedPreferences(
                     context.getResources().getString(R.string.preferences_app_id),
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             String temp = settings.getString("fontSize", "");
             // An empty or missing value falls through to return 0. Text that isn't a number makes
             // parseInt throw, which the catch below logs before also returning 0.
