@@ -70,8 +70,7 @@ public class ConfigTask extends AsyncTask<Object, Object, Object>{
 	
 	public void showCustomAlerts(AlertaApp alertaApp){
 		
-		// No alert type means success is reported at once; tipos other than 1, 2 and 3 report
-		// nothing.
+		// No alert type, or a tipo other than 1, 2 and 3, means success is reported at once.
 		if(alertaApp.getTipo() == null){
 			downloadStatusListener.downloadSuccess(true, 0);
 		}
@@ -101,6 +100,9 @@ public class ConfigTask extends AsyncTask<Object, Object, Object>{
 					else{
 						downloadStatusListener.downloadSuccess(true, 0);
 					}
+					break;
+				default:
+					downloadStatusListener.downloadSuccess(true, 0);
 					break;
 			}
 		}

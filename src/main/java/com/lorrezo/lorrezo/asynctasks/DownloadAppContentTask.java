@@ -81,10 +81,10 @@ public class DownloadAppContentTask extends AsyncTask<Void, Void, String[]>{
     	secciones = parser.parse();		
     	
     
-	   if(secciones == null){
+	   if(secciones == null || secciones.isEmpty()){
     		cancel(false);
     	}else{
-    		// The first section becomes the current one; an empty list throws here.
+    		// The first section becomes the current one.
     		Seccion mSeccion = secciones.get(0);
     		
 			/*Si no hubo error, continuar e inicializar la primera de las seccion cargadas*/

@@ -106,6 +106,10 @@ public class SplashScreenActivityTest {
 		splash = abrir();
 		assertNotNull(AppRunner.siguiente(splash, 30000));
 		assertEquals(alerta, ShadowAlertDialog.getLatestAlertDialog());
+
+		config("1.0", "0", "<version num=\"1.0\" tipo=\"4\">Otro aviso.</version>");
+		assertNotNull("a tipo without its own alert goes on", AppRunner.siguiente(abrir(), 30000));
+		assertEquals(alerta, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -147,6 +151,18 @@ public class SplashScreenActivityTest {
 				mostrar(etapas[j]);
 		}
 
+		// a feed without sections fails the stage; an uncaught exception would end the app on a device
+		Files.writeString(datos.resolve("secciones.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<secciones>\n</secciones>\n");
+		List<Throwable> caidas = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler manejador = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((hilo, e) -> caidas.add(e));
+		try {
+			fallo(abrir(), null);
+			AppRunner.tareas(10000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(manejador);
+		}
+		assertEquals("[]", caidas.toString());
 		esconder("secciones.xml");
 		SplashScreenActivity splash = abrir();
 		AlertDialog dialogo = fallo(splash, null);
