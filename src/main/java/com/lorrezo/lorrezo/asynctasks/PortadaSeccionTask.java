@@ -116,8 +116,7 @@ public class PortadaSeccionTask extends AsyncTask<Object,Void,Object> {
 	 */
 	@Override
 	protected void onCancelled() {
-		if(mList != null)
-			mList.setEnabled(true);
+		enableListView(true);
 		// downloadStatusListener must be set before execute(), or cancellation throws here.
 		downloadStatusListener.downloadSuccess(false, 0);
 		super.onCancelled();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabletTest {
@@ -88,6 +90,40 @@ public class MainActivityTabletTest {
 		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
 		assertEquals("first story, one two-up row, no ad rows", 2, lista.getAdapter().getCount());
 		assertEquals("Los candidatos en campaña", texto(lista.getAdapter().getView(1, null, lista), R.id.primerNotaTitulo));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void enVerticalTrasUnaRecargaFallidaLosMosaicosAbrenSuNota() {
+		MainActivity main = AppRunner.lanzar();
+		recargaFallidaYMosaico(main, "Inauguran el nuevo malecón de Villahermosa");
+		main.onBackPressed();
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
+		int elecciones = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+		assertTrue(esperar(() -> menu.getChildAt(elecciones - menu.getFirstVisiblePosition()) != null, 5000));
+		menu.performItemClick(menu.getChildAt(elecciones - menu.getFirstVisiblePosition()), elecciones, 0);
+		assertTrue(esperar(() -> {
+			ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+			return lista != null && lista.getChildCount() > 0 && "Todo lo que debes saber para votar".equals(texto(lista.getChildAt(0), R.id.primerNotaTitulo));
+		}, 30000));
+		recargaFallidaYMosaico(main, "Todo lo que debes saber para votar");
+	}
+
+	/** A refresh that fails and is cancelled, then a tap on the first tile, which opens its story. */
+	private static void recargaFallidaYMosaico(MainActivity main, String titulo) {
+		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
+		assertTrue(esperar(() -> lista.getAdapter() instanceof ListaPrincipalTabletAdapter && lista.getChildCount() > 0, 30000));
+		AppRunner.servir(null);
+		AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(main).clickMenuItem(R.id.update_seccion);
+		assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != anterior && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRunner.server();
+		lista.getChildAt(0).findViewById(R.id.LinearLayoutMainTablet).performClick();
+		assertTrue(esperar(() -> panel(main, R.id.fragment_single) instanceof FragmentArticulo, 10000));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertThat(pagina(pager, pager.getCurrentItem()), containsString(titulo));
 	}
 
 	@Test
