@@ -152,7 +152,7 @@ public class ArticuloMultimedia extends Articulo
 
 	public String getResumen()
 	{
-		return Html.fromHtml(resumen).toString();
+		return resumen == null ? "" : Html.fromHtml(resumen).toString();
 	}
 
 	public void setResumen(String resumen)

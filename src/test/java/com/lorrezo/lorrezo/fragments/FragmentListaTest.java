@@ -115,6 +115,16 @@ public class FragmentListaTest {
 		assertEquals("Así se vivió el carnaval", texto(fila(lista, 2), R.id.titulo));
 	}
 
+	@Test
+	public void aVideoWithoutSummaryShowsAnEmptySummary() {
+		AppRunner.servir(AppRunner.copiaDatos("notas/portada.xml", "<tipo>1</tipo><id>101</id>", "<tipo>2</tipo><id>101</id>",
+				"notas/portada.xml", "<resumen>El paseo junto al río Grijalva abre con 2 kilómetros de andador.</resumen>", ""));
+		View principal = fila(lista(AppRunner.lanzar()), 0);
+		assertEquals(PRIMERA, texto(principal, R.id.titulo));
+		assertEquals("", texto(principal, R.id.resumen));
+		assertEquals(View.VISIBLE, principal.findViewById(R.id.ImageVideo).getVisibility());
+	}
+
 	/** Taps refresh while the download cannot succeed and returns the dialog shown over the updating action bar. */
 	private static AlertDialog actualizarConError(MainActivity main) {
 		AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
