@@ -21,11 +21,14 @@ import com.lorrezo.lorrezo.activities.MainActivity;
 import com.lorrezo.lorrezo.activities.SplashScreenActivity;
 import com.lorrezo.lorrezo.fragments.FragmentSplashBack;
 import com.lorrezo.lorrezo.fragments.FragmentSplashFront;
+import com.lorrezo.lorrezo.infoparser.portada.PortadaSaxParser;
+import com.lorrezo.lorrezo.objects.Articulo;
 import com.lorrezo.lorrezo.objects.ArticuloAnuncio;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 
 import org.junit.After;
@@ -122,6 +125,15 @@ public class AnunciosTest {
 		WebView renglon = renglonAnuncio(principal(abrirSplash(), new boolean[1]));
 		assertTrue(esperar(() -> shadowOf(renglon).getLastLoadedUrl() != null, 20000));
 		assertEquals(promo, shadowOf(renglon).getLastLoadedUrl());
+	}
+
+	@Test
+	public void elAnuncioDeLaPortadaTraeSuLigaDeClic() {
+		String liga = "http://localhost:8765/info/anunciante.html";
+		AppRunner.servir(AppRunner.copiaDatos("notas/portada.xml", "<urlv2>http://localhost:8765/ad/lista</urlv2>",
+				"<urlv2>http://localhost:8765/ad/lista</urlv2><urlclick>" + liga + "</urlclick>"));
+		List<Articulo> notas = new PortadaSaxParser(1, "http://localhost:8765/notas/portada.xml").parse();
+		assertEquals(liga, ((ArticuloAnuncio) notas.get(RENGLON_ANUNCIO)).getUrlClick());
 	}
 
 	private static SplashScreenActivity abrirSplash() {

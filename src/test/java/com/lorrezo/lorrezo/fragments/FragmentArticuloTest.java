@@ -110,6 +110,15 @@ public class FragmentArticuloTest {
 	}
 
 	@Test
+	public void anArticleWithoutAFotosBlockShowsItsPhotoWithoutTheBadgeOfTheOneBefore() {
+		AppRunner.servir(AppRunner.copiaDatos("notas/portada.xml", "<tipoElemento>1</tipoElemento><fotos></fotos>", "<tipoElemento>1</tipoElemento>"));
+		MainActivity main = AppRunner.lanzar();
+		abrir(main, lista(main), 1);
+		String nota = pagina((ViewPager) main.findViewById(R.id.viewpager), 1);
+		assertTrue(nota, nota.contains("<img src=\"http://localhost:8765/img/foto2.png\"/>") && !nota.contains("class='badge'"));
+	}
+
+	@Test
 	public void adStripHidesOnTheNoAdAnswerAndWhenSwitchedOff() throws IOException {
 		Path datos = AppRunner.copiaDatos();
 		Files.delete(datos.resolve("ad/portada.html"));

@@ -74,6 +74,8 @@ public class PortadaSaxParser extends PortadaBaseParser {
 
 		nota.setStartElementListener(new StartElementListener() {
 			public void start(Attributes attributes) {
+				// Each nota starts without photos; only its own fotos block gives it a list.
+				fotoRelacionada = null;
 			}
 		});
 		// Builds the article only when the nota ends, so every child value must already be set by
@@ -358,7 +360,6 @@ public class PortadaSaxParser extends PortadaBaseParser {
 				.setStartElementListener(new StartElementListener() {
 					public void start(Attributes attributes) {
 						// A new list for each fotos block, so photos do not pile up across notes.
-						// A nota without fotos reuses the previous nota's list.
 						fotoRelacionada = new ArrayList<Foto>(); //inicializar lista de fotos
 					}
 				});
@@ -395,6 +396,13 @@ public class PortadaSaxParser extends PortadaBaseParser {
 					public void end(String body) {
 						if (!stopParse)
 							urlAdV2 = body;
+					}
+				});
+		nota.getChild(URLADCLICK).setEndTextElementListener(
+				new EndTextElementListener() {
+					public void end(String body) {
+						if (!stopParse)
+							urlClick = body;
 					}
 				});
 		nota.getChild(TIPOINCLUDE).setEndTextElementListener(
