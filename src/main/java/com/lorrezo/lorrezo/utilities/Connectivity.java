@@ -29,8 +29,10 @@ public class Connectivity {
 			connected = networkInfo != null && networkInfo.isAvailable()
 					&& networkInfo.isConnected();
 
-			// With no active network, the Wi-Fi and mobile flags are left as a previous call set
-			// them.
+			// Each call finds the Wi-Fi and mobile flags again; with no active network both stay
+			// false.
+			haveConnectedWifi = false;
+			haveConnectedMobile = false;
 			if (networkInfo == null)
 				return connected;
 

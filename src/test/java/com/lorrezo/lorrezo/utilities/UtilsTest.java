@@ -1,12 +1,16 @@
 package com.lorrezo.lorrezo.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -24,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -67,6 +74,29 @@ public class UtilsTest {
 		String portada = CargaAnuncios.cargaAnuncio(ctx, 1);
 		assertTrue(portada, portada.matches("http://localhost:8765/ad/portada\\?zona=1&random=\\d+"));
 		assertNotEquals(portada, CargaAnuncios.cargaAnuncio(ctx, 1));
+	}
+
+	@Test
+	public void aWifiThatWentAwayNoLongerCountsAsConnected() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager redes = shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo wifi = red(ConnectivityManager.TYPE_WIFI, "WIFI", true), movil = red(ConnectivityManager.TYPE_MOBILE, "MOBILE", true);
+		redes.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		redes.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, movil);
+		redes.setActiveNetworkInfo(wifi);
+		assertTrue(Connectivity.getInstance().isOnline(ctx) && Connectivity.getInstance().isConnectedWifi());
+
+		redes.setNetworkInfo(ConnectivityManager.TYPE_WIFI, red(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+		redes.setActiveNetworkInfo(movil);
+		assertTrue(Connectivity.getInstance().isOnline(ctx) && Connectivity.getInstance().isConnectedMobile());
+		assertFalse(Connectivity.getInstance().isConnectedWifi());
+	}
+
+	/** A network as a device reports it, with its type name. */
+	private static NetworkInfo red(int tipo, String nombre, boolean conectada) {
+		NetworkInfo red = ShadowNetworkInfo.newInstance(conectada ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, tipo, 0, true, conectada);
+		ReflectionHelpers.setField(red, "mTypeName", nombre);
+		return red;
 	}
 
 	private static String ultimoHit() {
