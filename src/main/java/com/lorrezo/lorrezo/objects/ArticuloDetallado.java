@@ -137,7 +137,7 @@ public class ArticuloDetallado extends Articulo {
         Html.replaceToken(mHtml,"[_COPYR_]","&#169; " + mContext.getResources().getString(R.string.copyright)+" " + year);
 
         //Fotografía y galeria
-        if("".equals(urlImage)){
+        if(urlImage == null || "".equals(urlImage)){
             Html.replaceToken(mHtml,"[_NOPICTURE_]","display:none");
             Html.replaceToken(mHtml, "[_URLFOTO_]","");
         } else {

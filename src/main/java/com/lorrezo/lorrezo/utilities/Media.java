@@ -88,6 +88,7 @@ public class Media extends FragmentActivity implements MediaPlayer.OnErrorListen
 							// After an error the screen closes; after a normal end the media is
 							// rewound to the start instead.
 							if (errCode != 0) {
+								dialog.dismiss();
 								finish();
 							} else {
 								Log.e("***MEDIA", "MediaPlayer seek to 0...");
