@@ -106,6 +106,7 @@ public class ConfigDAO {
 				}
 				db.setTransactionSuccessful();
 				rs.close();
+				result = true;
 				
 			}catch(Exception e) {
 				Log.e(TAG, "Exception saving config " + e.getMessage());
@@ -113,7 +114,6 @@ public class ConfigDAO {
 				db.endTransaction();
 			}
 		}
-		// result is never set to true, so this method always returns false.
 		return result;
 	}
 	

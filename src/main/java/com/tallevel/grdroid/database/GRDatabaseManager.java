@@ -18,13 +18,13 @@ public class GRDatabaseManager {
 	public GRDatabaseManager(Context context) {
 		SQLiteOpenHelper helper = new GRDroidSQLiteHelper(context, null);
 		try {
-			// If opening fails, db stays null; the fallback calls on it then throw, and ConfigDAO
-			// receives null, so every DAO call becomes a no-op returning false or null.
+			// If opening fails, db stays null and is not closed, and ConfigDAO receives null, so
+			// every DAO call becomes a no-op returning false or null.
 			db = helper.getWritableDatabase();
 		}catch(Exception e) {
 			Log.e(TAG, "Error de concurrencia... Se tratara de reusar una BD la ya instanciada... " + e.getMessage());
 			try {
-				db.close();
+				if(db != null) db.close();
 			}catch(Exception dbEx) {
 				Log.e(TAG, "Error al utilizar la instancia de BD actual... " + dbEx.getMessage());
 				db.close();

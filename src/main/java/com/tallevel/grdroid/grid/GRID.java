@@ -309,10 +309,11 @@ public class GRID {
 
 	/**
 	 * The database takes precedence; preferences are only a fallback when the database value is
-	 * null or empty.
+	 * null or empty, or the database could not be opened.
 	 */
 	public static String getStoredGRID(){
-		String grid = DatabaseUtils.getDataManager(Variables.getContext()).getConfig(VAL_GRID)[0];
+		String[] guardado = DatabaseUtils.getDataManager(Variables.getContext()).getConfig(VAL_GRID);
+		String grid = (guardado == null) ? null : guardado[0];
 		Log.i(TAG,"getStoredGRID: obtiene de DB GRID:" + grid);
 		if (Utilities.isNullorEmpty(grid)){								
 			grid = GRIDPreferences.getGRID(GRIDPreferences.GRID);	
@@ -326,7 +327,8 @@ public class GRID {
 	 * Uses the same database-then-preferences lookup as getStoredGRID.
 	 */
 	public static String getStoredDateGRID(){
-		String dategrid = DatabaseUtils.getDataManager(Variables.getContext()).getConfig(VAL_GRID_FECHA)[0];
+		String[] guardado = DatabaseUtils.getDataManager(Variables.getContext()).getConfig(VAL_GRID_FECHA);
+		String dategrid = (guardado == null) ? null : guardado[0];
 		Log.i(TAG,"getStoredDateGRID: obtiene de DB FECHA_GRID:" + dategrid);
 		if (Utilities.isNullorEmpty(dategrid)){		
 			dategrid = GRIDPreferences.getGRID(GRIDPreferences.FECHA);

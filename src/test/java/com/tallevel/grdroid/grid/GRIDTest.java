@@ -10,7 +10,12 @@ import android.os.Looper;
 import com.lorrezo.lorrezo.AppRunner;
 import com.tallevel.grdroid.Libreria;
 import com.tallevel.grdroid.Variables;
+import com.tallevel.grdroid.database.ConfigDAO;
 import com.tallevel.grdroid.database.DatabaseUtils;
+import com.tallevel.grdroid.database.GRDroidSQLiteHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +70,40 @@ public class GRIDTest {
 		AppRunner.server();
 		assertEquals(grid, pedir());
 		assertEquals("3", GRIDPreferences.getGRID(GRIDPreferences.REINTENTOS));
+	}
+
+	@Test
+	public void savingAConfigInTheLibraryDatabaseReportsSuccess() {
+		ConfigDAO dao = new ConfigDAO(new GRDroidSQLiteHelper(Variables.getContext(), null).getWritableDatabase());
+
+		assertTrue(dao.saveConfig("prueba", "1", true));
+		assertTrue(dao.saveConfig("prueba", "2", true));
+		assertEquals("2", dao.getConfig("prueba")[0]);
+	}
+
+	@Test
+	public void withTheLibraryDatabaseUnopenableTheDeviceIdIsStillKeptInPreferences() throws Exception {
+		File bd = Variables.getContext().getDatabasePath("grdroid.db");
+		olvidarGestor();
+		try {
+			bd.delete();
+			assertTrue(bd.mkdirs());
+
+			GRID.inicializar();
+			String grid = pedir();
+
+			assertTrue(grid, grid.matches("GR\\d{8}"));
+			assertEquals(grid, GRIDPreferences.getGRID(GRIDPreferences.GRID));
+		} finally {
+			bd.delete();
+			olvidarGestor();
+		}
+	}
+
+	private static void olvidarGestor() throws ReflectiveOperationException {
+		Field f = DatabaseUtils.class.getDeclaredField("dbManager");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	private static String pedir() {
