@@ -314,9 +314,11 @@ public class CustomWebView extends FragmentActivity implements AdapterView.OnIte
 	    		});
 	    		AlertDialog alert = builder.create();
 	    		alert.show();
+	    		return true;
 	    	}	
 	    }
-	    // After finish(), or while the dialog is up, the key still reaches the default handler.
+	    // After finish() the key still reaches the default handler. With the question up it is
+	    // consumed above, so only its "Si" closes the screen.
 	    return super.onKeyDown(keyCode, event);
 	}
 	

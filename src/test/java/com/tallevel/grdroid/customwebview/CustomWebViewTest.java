@@ -80,7 +80,8 @@ public class CustomWebViewTest {
 		Intent intent = new Intent(app, CustomWebView.class).putExtra("url", PAGINA).putExtra("cerrarApp", true);
 		CustomWebView navegador = Robolectric.buildActivity(CustomWebView.class, intent).setup().get();
 
-		navegador.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		navegador.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		navegador.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("¿Está seguro de salir?", shadowOf(pregunta).getMessage().toString());
 		assertFalse(navegador.isFinishing());
