@@ -25,6 +25,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
@@ -85,7 +86,9 @@ public class HttpGetResponse {
 	    
 	    httpclient.addResponseInterceptor(new HttpResponseInterceptor() {
 	      public void process(HttpResponse response, HttpContext context) {
-	        response.setEntity(new InflatingEntity(response.getEntity()));
+	        Header encoding = response.getFirstHeader("Content-Encoding");
+	        if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip"))
+	          response.setEntity(new InflatingEntity(response.getEntity()));
 	      }
 	    });
 	    
@@ -262,7 +265,9 @@ public class HttpGetResponse {
 			    
 			    httpclient.addResponseInterceptor(new HttpResponseInterceptor() {
 			      public void process(HttpResponse response, HttpContext context) {
-			        response.setEntity(new InflatingEntity(response.getEntity()));
+			        Header encoding = response.getFirstHeader("Content-Encoding");
+			        if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip"))
+			          response.setEntity(new InflatingEntity(response.getEntity()));
 			      }
 			    });
 			    
@@ -661,9 +666,8 @@ public class HttpGetResponse {
 	private HttpClient clienteMovil;
     
     /**
-     * Wraps every response entity in a gzip decoder, whatever Content-Encoding the server sends
-     * back. A response that is not gzip fails when its content is read, not when execute()
-     * returns.
+     * Gzip decoder for a response entity; the interceptors wrap only responses whose
+     * Content-Encoding is gzip, so a plain body is read as it is.
      */
     private static class InflatingEntity extends HttpEntityWrapper  {
 
