@@ -712,7 +712,7 @@ public class HttpGetResponse {
         	  // it does not appear in the returned text.
         	  if(getTokens){
               	try{
-            			SharedPreferences settings =  mContext.getSharedPreferences("Html",Context.MODE_WORLD_READABLE);
+            			SharedPreferences settings =  mContext.getSharedPreferences("Html",Context.MODE_PRIVATE);
       	        		SharedPreferences.Editor editor = settings.edit();
     	        		// readLine returns null on an empty response, which stores null for the
     	        		// key.
