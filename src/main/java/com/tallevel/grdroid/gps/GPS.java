@@ -25,8 +25,8 @@ public class GPS {
 	private GPS() {}
 	
 	/**
-	 * Provider is overwritten in order, so it ends as GPS unless the GPS check throws; it reflects
-	 * which check ran, not which provider is enabled.
+	 * Provider ends as GPS when GPS is enabled, otherwise as network, whether or not network is
+	 * enabled.
 	 */
 	private static void updateAvailability() {
 		try{
@@ -38,7 +38,7 @@ public class GPS {
 		
 		try{
 	    	pGps = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-	    	provider = LocationManager.GPS_PROVIDER;
+	    	if(pGps) provider = LocationManager.GPS_PROVIDER;
 		}catch(Exception e){
 			Log.w(TAG, "Ex getting provider status 2");
 		}

@@ -38,6 +38,14 @@ public class GPSTest {
 		assertEquals(Intent.ACTION_VIEW, mapa.getAction());
 		assertEquals("http://maps.google.com/maps?q=17.9869,-92.9303(Villahermosa)&iwloc=A&hl=es", mapa.getDataString());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, mapa.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+		shadowOf(gestor).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(gestor).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location red = new Location(LocationManager.NETWORK_PROVIDER);
+		red.setLatitude(18.0011);
+		red.setLongitude(-92.9431);
+		shadowOf(gestor).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, red);
+		assertEquals(red, GPS.getLastLocation(app));
 	}
 
 	@Test
