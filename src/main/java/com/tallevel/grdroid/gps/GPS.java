@@ -79,9 +79,11 @@ public class GPS {
 		
 		// The removal timer is scheduled even when nothing was registered or the arguments were
 		// null; removeListener then does nothing.
-		new Timer().schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask(){
 			public void run() {
 				removeListener(listener);
+				timer.cancel();
 			}
 		}, stopAfter);
 		
