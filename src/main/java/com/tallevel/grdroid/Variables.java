@@ -16,8 +16,8 @@ public class Variables {
     public static final String NAME_PREFERENCE = "GR_PREF_AUTH";
 
     /**
-     * A static Context outlives any single screen, so an application context keeps a long-lived
-     * activity from being held here.
+     * A static Context outlives any single screen, so only the application context of the one
+     * given is held here, never an activity.
      */
     private static Context mContext;
 
@@ -26,7 +26,7 @@ public class Variables {
     }
 
     public static void setContext(Context contexto) {
-        mContext = contexto;
+        mContext = contexto.getApplicationContext();
     }
 
 

@@ -2,9 +2,14 @@ package com.tallevel.grdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.AppRunner;
@@ -12,13 +17,16 @@ import com.lorrezo.lorrezo.objects.AlertaApp;
 import com.tallevel.grdroid.grid.GRIDPreferences;
 import com.tallevel.grdroid.infostats.InfoStatsVariables;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GRDroidTest {
@@ -40,6 +48,22 @@ public class GRDroidTest {
 		assertEquals("http://localhost:8765/infostats?", InfoStatsVariables.getUrlInfoStats());
 		assertEquals("a1b2c3d4e5f60718", Variables.getAndroidDeviceId());
 		assertEquals(27, Variables.getUid1().length());
+	}
+
+	@Test
+	public void aScreenGivenToTheLibraryIsFreedOnceDestroyed() {
+		ActivityController<Activity> pantalla = Robolectric.buildActivity(Activity.class).setup();
+		GRDroid.libreriaBasica(pantalla.get());
+		WeakReference<Activity> ref = new WeakReference<>(pantalla.get());
+		pantalla.pause().stop().destroy();
+		pantalla = null;
+
+		for (int i = 0; i < 20 && ref.get() != null; i++) {
+			System.gc();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(ref.get());
+		assertNotNull(Variables.getContext());
 	}
 
 	@Test
