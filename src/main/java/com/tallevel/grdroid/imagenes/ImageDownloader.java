@@ -14,6 +14,7 @@ import com.tallevel.grdroid.utilerias.Utilities;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class ImageDownloader extends Thread implements Stopable{
 	private int interval;
 	private long last;
 	private boolean done;
-	private boolean stop;
+	private volatile boolean stop;
 	private final static int ONE_SECOND = 1000;
 	private final static int TEN_SECONDS = 10000;
 	private String rootPath;
@@ -90,6 +91,8 @@ public class ImageDownloader extends Thread implements Stopable{
 			String mime = con.getContentType();
 			if (mime != null && mime.contains("image"))
 				is    = con.getInputStream();
+			else if (con instanceof HttpURLConnection)
+				((HttpURLConnection) con).disconnect();
 		}catch(Exception ex){
 			Log.w(TAG, "getUrlStream:: Ex getting IS "+ ex.getMessage());
 		}
