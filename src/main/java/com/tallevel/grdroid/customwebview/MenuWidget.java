@@ -104,7 +104,7 @@ public class MenuWidget extends PopupWindow {
 		contentView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));		
 		
 		// Setup sizes
-		contentView.measure(MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.EXACTLY), LayoutParams.WRAP_CONTENT);
+		contentView.measure(MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST));
 
 		final int rootHeight = contentView.getMeasuredHeight();
 		int dyTop = anchorRect.top;
