@@ -389,6 +389,7 @@ public class HttpGetResponse {
 	    } finally {
 	    	
 		  	httpclient.getConnectionManager().closeExpiredConnections();
+		  	httpclient.getConnectionManager().shutdown();
 		  	
 	    }
 	    // Reached only after an IOException, because every other path returns inside the try or a
