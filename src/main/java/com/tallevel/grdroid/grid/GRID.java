@@ -254,9 +254,9 @@ public class GRID {
 				builder.append("</ParametrosWS>");
 
 				parametersXML = builder.toString();
-				// Removes every literal "null" left by unset fields. This also strips that
-				// substring from real values.
-				parametersXML = parametersXML.replace("null", "");
+				// Empties every value that is the literal "null" left by an unset field; real values
+				// keep any "null" they contain.
+				parametersXML = parametersXML.replace("<valor>null</valor>", "<valor></valor>");
 
 				Log.i(TAG,"GetGRID Url WebService:" + urlWsgrid +"?parametros="+parametersXML);
 
