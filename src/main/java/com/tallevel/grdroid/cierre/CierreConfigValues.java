@@ -196,7 +196,7 @@ public class CierreConfigValues extends AsyncTask<Object, Object, Object> {
         return null;
     }
 
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Boolean result) {
         Log.i(TAG, "CierreConfigValues Done!");
     }
 }
