@@ -125,7 +125,11 @@ public class ComunidadesActivity extends SherlockFragmentActivity {
 				
 				// Descarga la imagen de la noticia ("mainimage"), la guarda en la carpeta pública
 				// de imágenes y la adjunta al correo.
-				
+				// The download runs on its own task (network access on the UI thread throws
+				// NetworkOnMainThreadException), and the mail opens when it ends.
+				AsyncTaskGR.runParallelAsyncTask( new AsyncTask<Object, Object, Object>() {
+				@Override
+				protected Object doInBackground(Object... params) {
 					if(!(Utilities.isNullorEmpty(mainimage))){
 					        
 						    // The file name is the last path segment of the URL. For example,
@@ -137,7 +141,7 @@ public class ComunidadesActivity extends SherlockFragmentActivity {
 								// The image is only attached when external storage is mounted.
 								// Otherwise the email is sent without an attachment.
 								if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
-										// This download runs inside onClick, on the UI thread.
+										// This download runs in doInBackground, off the UI thread.
 										URL iconUrl = new URL(mainimage);
 										HttpURLConnection connection;
 										connection = (HttpURLConnection) iconUrl.openConnection();
@@ -145,18 +149,23 @@ public class ComunidadesActivity extends SherlockFragmentActivity {
 										connection.connect();
 										InputStream input = connection.getInputStream();
 									    // decodeStream returns null if the data is not a decodable
-									    // image. The compress call would then throw a
-									    // NullPointerException, which neither catch block handles.
+									    // image; the mail then goes without it.
 									    Bitmap immutableBpm = BitmapFactory.decodeStream(input);
+									    input.close();
+									    connection.disconnect();
+									    if (immutableBpm == null) throw new IOException("La imagen no se pudo leer: " + mainimage);
 									    File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 									    directory.mkdirs();											    
 									    File outFile = new File(directory, attachmentFileName);
 									    FileOutputStream out = new FileOutputStream (outFile);
-									    // PNG compression is lossless, so the quality value of 90
-									    // has no effect on the result.
-									    immutableBpm.compress(Bitmap.CompressFormat.PNG, 90, out);
-									    out.flush();
-									    out.close();
+									    // A .jpg or .jpeg name gets JPEG data at quality 90; any other
+									    // name gets PNG, which is lossless and ignores the quality.
+									    try {
+									    	immutableBpm.compress(attachmentFileName.toLowerCase().matches(".*\\.jpe?g") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
+									    	out.flush();
+									    } finally {
+									    	out.close();
+									    }
 									    mediaStoreImageUri = Uri.fromFile(outFile);
 									    
 									   msg.putExtra(android.content.Intent.EXTRA_STREAM, mediaStoreImageUri);
@@ -168,7 +177,11 @@ public class ComunidadesActivity extends SherlockFragmentActivity {
 								Log.e(TAG, e.getMessage());
 							}							
 				    }//if  mainimage
+					return null;
+				}
 				
+				@Override
+				protected void onPostExecute(Object result) {
 				
 				// With no link at all, the description takes the place of the link in the body
 				// text.
@@ -193,6 +206,8 @@ public class ComunidadesActivity extends SherlockFragmentActivity {
 				
 				//cerrar la ventana de compartir
 				finish();
+				}
+				});
 			}
 		});
 		
