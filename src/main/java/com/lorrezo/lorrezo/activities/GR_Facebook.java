@@ -60,14 +60,14 @@ public class GR_Facebook extends SherlockFragmentActivity {
         webView.setWebViewClient( new FacebookWebViewClient(redirect, loading,webView, this)); 
         
         try {
-            // URLEncoder.encode throws a NullPointerException if the "titulo" or "descripcion"
-            // extra is missing. Only the title and description are encoded; link and picture are
-            // inserted raw.
+            // URLEncoder.encode throws a NullPointerException if the "titulo", "descripcion",
+            // "ligalibre" or "mainimage" extra is missing. The four values are encoded, so a link
+            // with its own query stays one parameter.
             String name = URLEncoder.encode(bundle.getString("titulo"), "UTF-8");
             String description =  URLEncoder.encode(bundle.getString("descripcion"), "UTF-8");
             
             
-        	newsLink = "http://m.facebook.com/dialog/feed?app_id=" + appid + "&link=" + link + "&picture=" + picture + "&name=" + name +
+        	newsLink = "http://m.facebook.com/dialog/feed?app_id=" + appid + "&link=" + URLEncoder.encode(link, "UTF-8") + "&picture=" + URLEncoder.encode(picture, "UTF-8") + "&name=" + name +
         			"&description=" + description + "&redirect_uri=" + redirect + "&display=touch";    
         	
 		} catch (UnsupportedEncodingException e) {

@@ -66,6 +66,7 @@ public class GR_Twitter extends SherlockFragmentActivity {
 			}
 			name = URLEncoder.encode(name, "UTF-8");
 			description = URLEncoder.encode(description, "UTF-8");
+			link = URLEncoder.encode(link, "UTF-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			Log.e("GR_Twitter", "onCreate > UnsupportedEncodingException");

@@ -50,6 +50,8 @@ public class ComunidadesActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ComunidadesActivity correo = comunidades(compartir);
 		correo.findViewById(R.id.BtnSendEmail).performClick();
+		// The photo is fetched off the UI thread: the click returns before the mail opens.
+		assertNull(shadowOf(correo).peekNextStartedActivity());
 		Intent mail = enviado(correo);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Tabasco Hoy: Sube la producción de cacao", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -64,8 +66,8 @@ public class ComunidadesActivityTest {
 		GR_Facebook facebook = Robolectric.buildActivity(GR_Facebook.class, AppRunner.siguiente(fb, 2000)).setup().get();
 		WebView vistaFb = (WebView) ((LinearLayout) facebook.findViewById(R.id.facebook)).getChildAt(0);
 		String urlFb = shadowOf(vistaFb).getLastLoadedUrl();
-		assertTrue(urlFb, urlFb.startsWith("http://m.facebook.com/dialog/feed?app_id=123456789012345&link=http://bit.localhost:8765/"));
-		assertTrue(urlFb, urlFb.endsWith("&picture=http://localhost:8765/img/mini3.png&name=Sube+la+producci%C3%B3n+de+cacao"
+		assertTrue(urlFb, urlFb.startsWith("http://m.facebook.com/dialog/feed?app_id=123456789012345&link=http%3A%2F%2Fbit.localhost%3A8765%2F"));
+		assertTrue(urlFb, urlFb.endsWith("&picture=http%3A%2F%2Flocalhost%3A8765%2Fimg%2Fmini3.png&name=Sube+la+producci%C3%B3n+de+cacao"
 				+ "&description=Campo&redirect_uri=http://localhost:8765/fb/done&display=touch"));
 		assertTrue(shadowOf(vistaFb).getWebViewClient().shouldOverrideUrlLoading(vistaFb, "http://localhost:8765/fb/done?post_id=1"));
 		assertTrue(facebook.isFinishing());
@@ -76,15 +78,18 @@ public class ComunidadesActivityTest {
 		GR_Twitter twitter = Robolectric.buildActivity(GR_Twitter.class, aTwitter).setup().get();
 		WebView vistaTw = (WebView) ((LinearLayout) twitter.findViewById(R.id.twitter)).getChildAt(0);
 		String urlTw = shadowOf(vistaTw).getLastLoadedUrl();
-		assertTrue(urlTw, urlTw.startsWith("https://twitter.com/intent/tweet?url=http://bit.localhost:8765/"));
+		assertTrue(urlTw, urlTw.startsWith("https://twitter.com/intent/tweet?url=http%3A%2F%2Fbit.localhost%3A8765%2F"));
 		assertTrue(urlTw, urlTw.endsWith("&text=%23Tabasco+Hoy+-+Sube+la+producci%C3%B3n+de+cacao:+Campo...&lang=es"));
 		shadowOf(vistaTw).getWebViewClient().onPageStarted(vistaTw, "https://twitter.com/intent/tweet/complete?id=1", null);
 		assertTrue(twitter.isFinishing());
 
-		// A long accented balazo is cut to 105 characters of plain text, then encoded.
+		// A long accented balazo is cut to 105 characters of plain text, then encoded; a link with
+		// its own query stays whole.
 		String balazo = "Los productores de cacao en Tabasco tuvieron su mejor año y ahora piden más apoyo técnico para la exportación del grano";
-		GR_Twitter largo = Robolectric.buildActivity(GR_Twitter.class, new Intent(aTwitter).putExtra("descripcion", balazo)).setup().get();
+		GR_Twitter largo = Robolectric.buildActivity(GR_Twitter.class, new Intent(aTwitter).putExtra("descripcion", balazo)
+				.putExtra("ligalibre", LIGA + "&seccion=2")).setup().get();
 		String urlLargo = shadowOf((WebView) ((LinearLayout) largo.findViewById(R.id.twitter)).getChildAt(0)).getLastLoadedUrl();
+		assertEquals(LIGA + "&seccion=2", Uri.parse(urlLargo).getQueryParameter("url"));
 		String tuit = URLDecoder.decode(urlLargo.substring(urlLargo.indexOf("&text=") + 6, urlLargo.indexOf("&lang=es")), StandardCharsets.UTF_8);
 		String nombre = "#Tabasco Hoy - Sube la producción de cacao";
 		assertEquals(nombre + ": " + balazo.substring(0, 105 - nombre.length()) + "...", tuit);
