@@ -146,15 +146,14 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 		
 		if(mImagePager!=null && mThumbnailPager!=null){			
 				if(mImagePagerAdapter!=null){
-					int total = mImagePagerAdapter.getCount()-1;
 						if(unirPags && savedInstanceState==null){ 								
 							// Maps a single-page index to its joined-page index by rounding half
 							// up: 0 stays 0, 1 and 2 become 1, 3 and 4 become 2.
 							lastSelected= (lastSelected/2)+(lastSelected%2);
 						}
-						//Primera imagen y ultima imagen se invoca dependiendo si se desunio o no las paginas.
-						//Si se lastSelected esta en medio y ademas es suplemento desunido se calcula de una manera y al unir pags de otra.							
-					if(lastSelected!=0 && lastSelected!=total && isSuplemento && savedInstanceState!=null){
+						//La primera imagen se queda en 0; las demas se convierten solo si se unieron o desunieron las paginas.
+						//Al desunir se calcula de una manera y al unir pags de otra.							
+					if(lastSelected!=0 && isSuplemento && savedInstanceState!=null && estabanUnidas!=unirPags){
 						if(estabanUnidas){							
 							// Going from joined to single pages, joined page p starts at item
 							// 2p-1; for example page 2 becomes item 3.
@@ -172,9 +171,8 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 			//colocacion del pie al entrar por primera vez
 			if(listaPieFoto.size()!=0){
 				TextView layTempPie = (TextView)findViewById(R.id.textViewPieImagen);
-				// lastSelected is used directly as an index here, so it must stay within the
-				// caption list after the conversions above.
-				layTempPie.setText(listaPieFoto.get(lastSelected));				
+				// With joined pages, page p shows photo 2p-1 (the cover stays 0), as in getItem.
+				layTempPie.setText(listaPieFoto.get((unirPags && lastSelected>0)? (lastSelected*2)-1 : lastSelected));				
 			}
 			
 			mThumbnailPager.setOnItemTap(new CustomHorizontalListView.OnItemTap() {
@@ -215,8 +213,8 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 			public void onClick(View v) {						
 				int posicion = mImagePager.getCurrentItem();
 			    ArrayList<String> listaUrls = new ArrayList<String>();// lista fotos internas compartir
-			    // The pager position indexes the thumbnail and caption lists directly, which only
-			    // matches the items list when pages are not joined.
+			    // The thumbnail and caption lists hold single pages; joined page p shows photo 2p-1.
+			    if(unirPags && posicion>0){posicion = (posicion*2)-1;}
 			    listaUrls.add(itemsPrev.get(posicion));
 			    
 				Bundle mBundle = new Bundle();
@@ -366,9 +364,9 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 	
 	public void seleccionado(int index){				
 		if(mImagePager!=null && listaPieFoto!=null ){
-			// Indexes outside the caption list are ignored, which also makes the arrow buttons
-			// stop at either end.
-			if(index < listaPieFoto.size() && index>=0){
+			// Indexes outside the caption list or the pager are ignored, which also makes the
+			// arrow buttons stop at either end.
+			if(index < listaPieFoto.size() && index < mImagePagerAdapter.getCount() && index>=0){
 				mImagePager.setCurrentItem(index, false);
 				mThumbnailAdapter.setSelected(index);
 				mThumbnailPager.scrollToPos(index);
@@ -381,11 +379,11 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 				lastSelected = index;//se asigna despues de asignar index a currentItem.
 				if(listaPieFoto.size()!=0){						
 					TextView layTempPie = (TextView)findViewById(R.id.textViewPieImagen);
-					layTempPie.setText(listaPieFoto.get(index));
+					layTempPie.setText(listaPieFoto.get((unirPags && index>0)? (index*2)-1 : index));
 					//Desactiva los iconos en los extremos
 					if(lastSelected==0){disableIcon(R.id.izquierdaFotoG);}else {enableIcon(R.id.izquierdaFotoG);}
-					// The right arrow is compared with items.size(), the number of single pages.
-					if(lastSelected==items.size()-1){disableIcon(R.id.derechaFotoG);}else{enableIcon(R.id.derechaFotoG);}
+					// The right arrow is compared with the pager's count, which counts joined pages.
+					if(lastSelected==mImagePagerAdapter.getCount()-1){disableIcon(R.id.derechaFotoG);}else{enableIcon(R.id.derechaFotoG);}
 				}			
 				Log.i(TAG,"seleccionado(int index): "+ index);
 				enfocaImagen();

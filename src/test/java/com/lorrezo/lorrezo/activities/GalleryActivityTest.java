@@ -31,6 +31,7 @@ import com.lorrezo.lorrezo.photoviewlib.PhotoView;
 import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.Utils;
 import com.lorrezo.lorrezo.views.CustomHorizontalListView;
+import com.tallevel.grdroid.GRDroid;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -206,6 +210,40 @@ public class GalleryActivityTest {
 		assertEquals(View.GONE, galeria(1).findViewById(R.id.gridFotoG).getVisibility());
 	}
 
+	@Test
+	@Config(qualifiers = "land")
+	public void joinedSupplementPagesShowAndShareTheirOwnPhotoStopAtTheLastAndKeepItWhenRecreated() {
+		GRDroid.setContext(RuntimeEnvironment.getApplication());
+		ActivityController<GalleryActivity> control = Robolectric.buildActivity(GalleryActivity.class,
+				intentGaleria(7).putExtra("isSuplemento", true)).setup();
+		GalleryActivity galeria = control.get();
+		assertEquals(4, pager(galeria).getAdapter().getCount());
+		galeria.findViewById(R.id.derechaFotoG).performClick();
+		galeria.findViewById(R.id.derechaFotoG).performClick();
+		assertEquals("Pie 4", pie(galeria));
+		galeria.findViewById(R.id.shareFotoG).performClick();
+		Intent compartir = shadowOf(galeria).getNextStartedActivity();
+		assertEquals(IMG + "mini4.png", compartir.getStringExtra("mainimage"));
+		assertEquals("Pie 4", compartir.getStringExtra("descripcion"));
+
+		// Photo 4 stays shown when recreated in the same orientation and when turned to single pages and back.
+		String[] giros = { "land", "port", "port", "land" };
+		int[] paginas = { 2, 3, 3, 2 };
+		for (int i = 0; i < giros.length; i++) {
+			RuntimeEnvironment.setQualifiers(giros[i]);
+			galeria = control.recreate().get();
+			assertEquals(giros[i] + " " + i, paginas[i], pager(galeria).getCurrentItem());
+			assertEquals("Pie 4", pie(galeria));
+		}
+
+		View derecha = galeria.findViewById(R.id.derechaFotoG);
+		derecha.performClick();
+		assertFalse(derecha.isEnabled());
+		derecha.performClick();
+		assertEquals(3, pager(galeria).getCurrentItem());
+		assertEquals("Pie 6", pie(galeria));
+	}
+
 	/** Launches the app and taps the first front-page row of the given tipo; the intent it starts. */
 	public static Intent filaDeTipo(int tipo) {
 		return tocarFila(portada(), tipo);
@@ -231,6 +269,11 @@ public class GalleryActivityTest {
 
 	/** A gallery of n photos opened the way the app opens a fotogaleria article. */
 	static GalleryActivity galeria(int n) {
+		return Robolectric.buildActivity(GalleryActivity.class, intentGaleria(n)).setup().get();
+	}
+
+	/** The intent that opens a gallery of n photos, as the app opens a fotogaleria article. */
+	private static Intent intentGaleria(int n) {
 		AppRunner.server();
 		List<Foto> fotos = new ArrayList<Foto>();
 		for (int i = 1; i <= n; i++)
@@ -239,7 +282,7 @@ public class GalleryActivityTest {
 		Utils.abrirArticuloGaleria(origen, 0, new ArticuloFotogaleria(9, 1, "Galería", "Autor", "", "", "", "", "", "", fotos));
 		Intent intent = shadowOf(origen).getNextStartedActivity();
 		assertNotNull(intent);
-		return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		return intent;
 	}
 
 	private static ViewPager pager(GalleryActivity galeria) {
