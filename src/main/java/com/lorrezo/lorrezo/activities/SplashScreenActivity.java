@@ -52,9 +52,9 @@ public class SplashScreenActivity extends FragmentActivityPadre implements
 	private boolean anuncioConContenido;
 	/**
 	 * Static, so it is shared by every instance; background tasks poll it to wait until the screen
-	 * is visible again.
+	 * is visible again, or until it is closed. Volatile, as they read it from their own threads.
 	 */
-	private static boolean foreground = true;
+	private static volatile boolean foreground = true;
 	private boolean mShowingBack = false;
 	private boolean habilitarCardFlip = false;
 
@@ -230,8 +230,8 @@ public class SplashScreenActivity extends FragmentActivityPadre implements
 			protected Object doInBackground(Object... params) {
 				try {
 					// Waits on a background thread until the activity is in the foreground, so the
-					// transition does not start while the app is hidden.
-					while (foreground == false) {
+					// transition does not start while the app is hidden; a closed splash stops waiting.
+					while (foreground == false && !isFinishing()) {
 						Thread.sleep(500);
 					}
 				} catch (InterruptedException e) {
@@ -240,6 +240,9 @@ public class SplashScreenActivity extends FragmentActivityPadre implements
 			}
 
 			protected void onPostExecute(final Object result) {
+				// The user closed the splash (back or Cancelar): nothing opens.
+				if (isFinishing())
+					return;
 				Utils.mEnableScreenRotation(actividad);
 
 				// Forzando seleccion primer item grupo menu
@@ -404,7 +407,7 @@ public class SplashScreenActivity extends FragmentActivityPadre implements
 				try {
 					// Same foreground wait as in IniciarMainActivity, so the error dialog is not
 					// shown while the activity is hidden.
-					while (foreground == false) {
+					while (foreground == false && !isFinishing()) {
 						Thread.sleep(500);
 					}
 				} catch (InterruptedException e) {
@@ -413,7 +416,8 @@ public class SplashScreenActivity extends FragmentActivityPadre implements
 			}
 
 			protected void onPostExecute(final Object result) {
-				showErrorDialog(tipoDescarga);
+				if (!isFinishing())
+					showErrorDialog(tipoDescarga);
 			}
 		}.execute();
 	}

@@ -20,15 +20,18 @@ public class DownloadFailureDialogFragment extends DialogFragment {
 	public static final int SIN_CONEXION = 3;
 	/**
 	 * Kept static because the fragment is built through the no-argument constructor; a later
-	 * newInstance call overwrites these for any dialog still showing.
+	 * newInstance call overwrites it for any dialog still showing.
 	 */
 	private static int tipoDescargaLocal;
 	private boolean hayConexion = false;
-	private static FragmentActivity mActivity;
+	/**
+	 * The activity showing the dialog, taken in onCreateDialog, so after a rotation the buttons
+	 * answer the new activity and the old one is not kept.
+	 */
+	private FragmentActivity mActivity;
 	
 	public static DownloadFailureDialogFragment newInstance(String titulo, String descripcion, FragmentActivity actividad, int tipoDescarga) {
 		tipoDescargaLocal = tipoDescarga;
-		mActivity = actividad;
 		DownloadFailureDialogFragment dialogo = new DownloadFailureDialogFragment();
 
 		Bundle args = new Bundle();
@@ -42,6 +45,7 @@ public class DownloadFailureDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		String titulo = getArguments().getString("Titulo");
 		String descripcion = getArguments().getString("Descripcion");
+		mActivity = getActivity();
 
 		AlertDialog alertDialog;
 

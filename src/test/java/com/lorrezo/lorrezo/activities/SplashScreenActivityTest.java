@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +159,41 @@ public class SplashScreenActivityTest {
 		dialogo.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppRunner.esperar(splash::isFinishing, 2000));
 		assertNull(AppRunner.siguiente(splash, 2000));
+	}
+
+	@Test
+	public void theFailureDialogKeptAcrossARecreationAnswersTheNewSplash() throws IOException {
+		servirCopia();
+		esconder("secciones.xml");
+		AppRunner.dispositivo();
+		ActivityController<SplashScreenActivity> control = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		SplashScreenActivity vieja = control.get();
+		fallo(vieja, null);
+		mostrar("secciones.xml");
+		SplashScreenActivity nueva = control.recreate().get();
+		fallo(nueva, null).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppRunner.esperar(nueva::isFinishing, 2000));
+		assertFalse("the old splash got the answer", vieja.isFinishing());
+	}
+
+	@Test
+	public void backingOutWhileItLoadsOpensNothingAndFreesTheTaskQueue() {
+		AppRunner.server();
+		AppRunner.dispositivo();
+		ActivityController<SplashScreenActivity> control = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		SplashScreenActivity splash = control.get();
+		splash.onBackPressed();
+		control.pause().stop().destroy();
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertTrue(AppRunner.esperar(() -> !GlobalInfo.getListaSecciones(ctx).isEmpty(), 30000));
+		assertNull(AppRunner.siguiente(splash, 3000));
+		AsyncTask<Object, Object, Object> sonda = new AsyncTask<Object, Object, Object>() {
+			@Override
+			protected Object doInBackground(Object... params) {
+				return null;
+			}
+		}.execute();
+		assertTrue(AppRunner.esperar(() -> sonda.getStatus() == AsyncTask.Status.FINISHED, 5000));
 	}
 
 	private static SplashScreenActivity abrir() {
