@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -357,11 +358,14 @@ public class MainActivity extends SlidingFragmentActivity implements PortadaSecc
 		String urlEB = seccion.getUrlEB();
 		
 		// An external browser URL wins over an in-app web URL; only a section with neither is
-		// downloaded and parsed into the list.
+		// downloaded and parsed into the list. The other two end the updating state at once, as no
+		// download reports back.
 		if (!Utilities.isNullorEmpty(urlEB)) {
 			Utils.openUrlinBrowser(this, urlEB);
+			cancelarClick();
 		} else if (!Utilities.isNullorEmpty(urlWA)) {				
 			Utils.openUrl(this, urlWA);
+			cancelarClick();
 		} else {
 			// Stays null when the visible fragment is not a list, such as the information page;
 			// the task is created with it either way.
@@ -510,6 +514,8 @@ public class MainActivity extends SlidingFragmentActivity implements PortadaSecc
     			dispositivoRotado = false;
     		} else {
     			generaActionBar(ACTION_BAR_LISTADO_SINGLE);
+    			// The list is shown again, so a later rotation rebuilds the list, not the article.
+    			tipoSinglePane = SINGLE_LISTA;
     			super.onBackPressed();
     		}
     	} else {
@@ -567,15 +573,15 @@ public class MainActivity extends SlidingFragmentActivity implements PortadaSecc
     			case ARTICULO_WEB:
     				// Example: an article URL "u" becomes
     				// "u?idApp=...&idDisp=...&idDisp2=...&idDisp3=...&version=...&fname=" followed
-    				// by the device model; the parts are joined without URL encoding and assume
-    				// "u" has no query of its own.
+    				// by the device model, URL-encoded as it may hold spaces; the other parts are joined
+    				// as they are and assume "u" has no query of its own.
     				String mUrl2 = ((ArticuloWeb) articuloSeleccionado).getUrl() 
     								+ "?idApp=" + getResources().getString(R.string.grcIdApp)
     								+ "&idDisp=" + InfoStats.createDeviceID(InfoStats.getADID(mContext), Build.MODEL)
     								+ "&idDisp2=" + InfoStats.createDeviceID2(mContext)
     								+ "&idDisp3=" + GRIDPreferences.getGRID(0) 
     								+ "&version=" + Utils.getVersionName(mContext)
-    								+ "&fname=" + Build.MODEL;
+    								+ "&fname=" + Uri.encode(Build.MODEL);
     				Utils.openUrl(this, mUrl2);	
     				break;
     		}

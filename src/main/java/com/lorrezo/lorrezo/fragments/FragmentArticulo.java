@@ -51,8 +51,8 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
      */
     private static List<Articulo> articulos;
     /**
-     * paginadoNormal is cleared only by setPagerPosition so that the next page change does not
-     * move the list a second time.
+     * paginadoNormal is cleared only by setPagerPosition, when it changes the page, so that this
+     * page change does not move the list a second time.
      */
     private boolean registraPaginacion, paginadoNormal = true;
     private static final int GRC_ID_CLIENT = 0, GRC_ID_SECCION = 1, GRC_ID_TIPOSECCION = 2, GRC_ID_PLAZASECCION = 3, GRC_LIGA_SECCION = 4;
@@ -125,7 +125,7 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
 	}
     
     public void setPagerPosition(int pagerPosition) {
-    	paginadoNormal = false;
+    	paginadoNormal = mPager.getCurrentItem() == Utils.obtenerIndiceMenosAnuncios(pagerPosition);
 		this.pagerPosition = pagerPosition;
 		// The incoming position counts ad slots; the pager index excludes them.
 		mPager.setCurrentItem(Utils.obtenerIndiceMenosAnuncios(pagerPosition));
@@ -237,15 +237,15 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
         }
         else {
         	Bundle bundle = new Bundle();
-        	// Appends the app and device identifiers plus version and model as a query string, so
-        	// the url must not already contain one.
+        	// Appends the app and device identifiers plus version and model (URL-encoded) as a
+        	// query string, so the url must not already contain one.
         	bundle.putString("url", url 
                     + "?idApp=" + getResources().getString(R.string.grcIdApp)
                     + "&idDisp=" + InfoStats.createDeviceID(InfoStats.getADID(mContext), Build.MODEL)
                     + "&idDisp2=" + InfoStats.createDeviceID2(mContext)
                     + "&idDisp3=" + GRIDPreferences.getGRID(0)
                     + "&version=" + Utils.getVersionName(mContext)
-                    + "&fname=" + Build.MODEL);
+                    + "&fname=" + Uri.encode(Build.MODEL));
         	Intent intent = new Intent(getActivity(), CustomWebView.class);
         	intent.putExtras(bundle);
         	getActivity().startActivity(intent);

@@ -138,6 +138,14 @@ public class FragmentArticuloTest {
 		rotada.onBackPressed();
 		assertTrue(AppRunner.esperar(() -> lista(rotada) != null && lista(rotada).isShown(), 5000));
 		assertNull(rotada.findViewById(R.id.viewpager));
+
+		// Back from an article opened after that, then a rotation: the list stays.
+		abrir(rotada, lista(rotada), 7);
+		rotada.onBackPressed();
+		assertTrue(AppRunner.esperar(() -> lista(rotada) != null && lista(rotada).isShown(), 5000));
+		MainActivity otraVez = control.recreate().get();
+		assertTrue(AppRunner.esperar(() -> lista(otraVez) != null && lista(otraVez).isShown(), 5000));
+		assertNull(otraVez.findViewById(R.id.viewpager));
 	}
 
 	@After
