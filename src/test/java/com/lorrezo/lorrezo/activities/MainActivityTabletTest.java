@@ -84,16 +84,7 @@ public class MainActivityTabletTest {
 	@Config(qualifiers = "xlarge-port")
 	public void enVerticalUnaSeccionCortaNoPierdeNotasPorLosAnuncios() {
 		MainActivity main = AppRunner.lanzar();
-		shadowOf(main).clickMenuItem(android.R.id.home);
-		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
-		int elecciones = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-		assertTrue(esperar(() -> menu.getChildAt(elecciones - menu.getFirstVisiblePosition()) != null, 5000));
-		menu.performItemClick(menu.getChildAt(elecciones - menu.getFirstVisiblePosition()), elecciones, 0);
-		assertTrue(esperar(() -> {
-			ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
-			return lista.getAdapter() != null && lista.getAdapter().getCount() > 0
-					&& "Todo lo que debes saber para votar".equals(texto(lista.getAdapter().getView(0, null, lista), R.id.primerNotaTitulo));
-		}, 30000));
+		elegirElecciones(main);
 		ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
 		assertEquals("first story, one two-up row, no ad rows", 2, lista.getAdapter().getCount());
 		assertEquals("Los candidatos en campaña", texto(lista.getAdapter().getView(1, null, lista), R.id.primerNotaTitulo));
@@ -130,6 +121,12 @@ public class MainActivityTabletTest {
 		MainActivity main = AppRunner.lanzar();
 		recargaFallidaYMosaico(main, "Inauguran el nuevo malecón de Villahermosa");
 		main.onBackPressed();
+		elegirElecciones(main);
+		recargaFallidaYMosaico(main, "Todo lo que debes saber para votar");
+	}
+
+	/** Chooses the special "Elecciones" in the side menu and waits for its first tile. */
+	private static void elegirElecciones(MainActivity main) {
 		shadowOf(main).clickMenuItem(android.R.id.home);
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expListView);
 		int elecciones = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
@@ -137,9 +134,9 @@ public class MainActivityTabletTest {
 		menu.performItemClick(menu.getChildAt(elecciones - menu.getFirstVisiblePosition()), elecciones, 0);
 		assertTrue(esperar(() -> {
 			ListView lista = (ListView) main.findViewById(R.id.listaPrincipal);
-			return lista != null && lista.getChildCount() > 0 && "Todo lo que debes saber para votar".equals(texto(lista.getChildAt(0), R.id.primerNotaTitulo));
+			return lista != null && lista.getAdapter() != null && lista.getAdapter().getCount() > 0
+					&& "Todo lo que debes saber para votar".equals(texto(lista.getAdapter().getView(0, null, lista), R.id.primerNotaTitulo));
 		}, 30000));
-		recargaFallidaYMosaico(main, "Todo lo que debes saber para votar");
 	}
 
 	/** A refresh that fails and is cancelled, then a tap on the first tile, which opens its story. */
