@@ -3,11 +3,10 @@ package com.tallevel.grdroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import static org.junit.Assert.assertTrue;
-
 import android.content.SharedPreferences;
 import android.os.Looper;
 
