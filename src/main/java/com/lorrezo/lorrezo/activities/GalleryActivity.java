@@ -171,8 +171,7 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 			//colocacion del pie al entrar por primera vez
 			if(listaPieFoto.size()!=0){
 				TextView layTempPie = (TextView)findViewById(R.id.textViewPieImagen);
-				// With joined pages, page p shows photo 2p-1 (the cover stays 0), as in getItem.
-				layTempPie.setText(listaPieFoto.get((unirPags && lastSelected>0)? (lastSelected*2)-1 : lastSelected));				
+				layTempPie.setText(listaPieFoto.get(fotoDePagina(lastSelected)));				
 			}
 			
 			mThumbnailPager.setOnItemTap(new CustomHorizontalListView.OnItemTap() {
@@ -213,8 +212,8 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 			public void onClick(View v) {						
 				int posicion = mImagePager.getCurrentItem();
 			    ArrayList<String> listaUrls = new ArrayList<String>();// lista fotos internas compartir
-			    // The thumbnail and caption lists hold single pages; joined page p shows photo 2p-1.
-			    if(unirPags && posicion>0){posicion = (posicion*2)-1;}
+			    // The thumbnail and caption lists hold single pages.
+			    posicion = fotoDePagina(posicion);
 			    listaUrls.add(itemsPrev.get(posicion));
 			    
 				Bundle mBundle = new Bundle();
@@ -362,6 +361,14 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 		listaPieFoto = pie;
 	}
 	
+	/**
+	 * The photo that a pager page shows: with joined pages, page p shows photo 2p-1 (the cover
+	 * stays 0), as in getItem.
+	 */
+	private int fotoDePagina(int pagina){
+		return (unirPags && pagina>0)? (pagina*2)-1 : pagina;
+	}
+
 	public void seleccionado(int index){				
 		if(mImagePager!=null && listaPieFoto!=null ){
 			// Indexes outside the caption list or the pager are ignored, which also makes the
@@ -379,7 +386,7 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 				lastSelected = index;//se asigna despues de asignar index a currentItem.
 				if(listaPieFoto.size()!=0){						
 					TextView layTempPie = (TextView)findViewById(R.id.textViewPieImagen);
-					layTempPie.setText(listaPieFoto.get((unirPags && index>0)? (index*2)-1 : index));
+					layTempPie.setText(listaPieFoto.get(fotoDePagina(index)));
 					//Desactiva los iconos en los extremos
 					if(lastSelected==0){disableIcon(R.id.izquierdaFotoG);}else {enableIcon(R.id.izquierdaFotoG);}
 					// The right arrow is compared with the pager's count, which counts joined pages.

@@ -125,10 +125,11 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
 	}
     
     public void setPagerPosition(int pagerPosition) {
-    	paginadoNormal = mPager.getCurrentItem() == Utils.obtenerIndiceMenosAnuncios(pagerPosition);
-		this.pagerPosition = pagerPosition;
 		// The incoming position counts ad slots; the pager index excludes them.
-		mPager.setCurrentItem(Utils.obtenerIndiceMenosAnuncios(pagerPosition));
+		int pagina = Utils.obtenerIndiceMenosAnuncios(pagerPosition);
+    	paginadoNormal = mPager.getCurrentItem() == pagina;
+		this.pagerPosition = pagerPosition;
+		mPager.setCurrentItem(pagina);
 	}
     
     @Override
