@@ -14,10 +14,12 @@ import android.view.View;
 import com.lorrezo.lorrezo.activities.MainActivity;
 import com.lorrezo.lorrezo.activities.SplashScreenActivity;
 import com.lorrezo.lorrezo.utilities.GlobalInfo;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -162,12 +164,30 @@ public final class AppRunner {
 		}
 	}
 
+	/**
+	 * Drops Picasso's singleton, as a new process starts without one. The old one holds the last
+	 * test's application and images, and Robolectric empties its dispatcher thread's queue between
+	 * tests: a download that was waiting there to be retried then never ends, and a later request
+	 * for that image waits on it instead of reaching the server. (Its shutdown would unregister a
+	 * receiver from the last test's application, which Robolectric no longer knows.)
+	 */
+	public static void sinPicasso() {
+		try {
+			Field singleton = Picasso.class.getDeclaredField("singleton");
+			singleton.setAccessible(true);
+			singleton.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Like lanzar(), but hands back the controller, to recreate or pause the main screen. */
 	public static ActivityController<MainActivity> lanzarControl() {
 		server();
 		dispositivo();
 		// A new process starts on the sections group; GlobalInfo keeps it in a static field.
 		GlobalInfo.setGrupoActual(0);
+		sinPicasso();
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent intent = siguiente(splash, 60000);
 		if (intent == null)

@@ -278,6 +278,7 @@ public class GalleryActivityTest {
 	/** The intent that opens a gallery of n photos, as the app opens a fotogaleria article. */
 	private static Intent intentGaleria(int n) {
 		AppRunner.server();
+		AppRunner.sinPicasso();
 		List<Foto> fotos = new ArrayList<Foto>();
 		for (int i = 1; i <= n; i++)
 			fotos.add(new Foto(1, IMG + "foto" + i + ".png", IMG + "mini" + i + ".png", "Pie " + i));
