@@ -257,8 +257,7 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 						case View.VISIBLE://Visible
 							estadoThumbnailsSoloPie();
 							break;
-						// 4 is View.INVISIBLE.
-						case 4://Ocultos
+						case View.INVISIBLE://Ocultos
 							estadoThumbnailsTodoVisible();
 							break;
 	
@@ -451,15 +450,15 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 				// exactly what was shown before.
 				vistaPie = (mLayTextPie.getVisibility()==View.VISIBLE)? true: false;
 				vistaThumbnail = (mThumbnailPager.getVisibility()==View.VISIBLE)? true: false;
-				mLayTextPie.setVisibility(4);
-				mThumbnailPager.setVisibility(4);
+				mLayTextPie.setVisibility(View.INVISIBLE);
+				mThumbnailPager.setVisibility(View.INVISIBLE);
 			}else{
 				Animation animhide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.popup_show);
 				animhide.setDuration(500);
 				mLayTextPie.startAnimation(animhide);
 				mToolbar.setVisibility(View.VISIBLE);
-				mThumbnailPager.setVisibility((vistaThumbnail)? View.VISIBLE : 4);
-				mLayTextPie.setVisibility((vistaPie)? View.VISIBLE : 4);				
+				mThumbnailPager.setVisibility((vistaThumbnail)? View.VISIBLE : View.INVISIBLE);
+				mLayTextPie.setVisibility((vistaPie)? View.VISIBLE : View.INVISIBLE);				
 			}					
 		}			
 	}
