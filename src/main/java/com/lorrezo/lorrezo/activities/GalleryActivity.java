@@ -194,9 +194,9 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 				@Override
 				public void onPageScrollStateChanged(int estate) {
 					switch(estate){
-						// State 2 is SCROLL_STATE_SETTLING; syncing here updates the thumbnail and
-						// caption as soon as a swipe is released rather than after it stops.
-						case 2:	
+						// Syncing while settling updates the thumbnail and caption as soon as a
+						// swipe is released rather than after it stops.
+						case ViewPager.SCROLL_STATE_SETTLING:	
 							int position = mImagePager.getCurrentItem();
 							if(position != lastSelected){
 								seleccionado(position);
