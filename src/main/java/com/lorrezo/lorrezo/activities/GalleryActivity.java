@@ -453,9 +453,9 @@ public class GalleryActivity extends SherlockFragmentActivity implements PhotoVi
 				mLayTextPie.setVisibility(View.INVISIBLE);
 				mThumbnailPager.setVisibility(View.INVISIBLE);
 			}else{
-				Animation animhide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.popup_show);
-				animhide.setDuration(500);
-				mLayTextPie.startAnimation(animhide);
+				Animation animshow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.popup_show);
+				animshow.setDuration(500);
+				mLayTextPie.startAnimation(animshow);
 				mToolbar.setVisibility(View.VISIBLE);
 				mThumbnailPager.setVisibility((vistaThumbnail)? View.VISIBLE : View.INVISIBLE);
 				mLayTextPie.setVisibility((vistaPie)? View.VISIBLE : View.INVISIBLE);				
