@@ -170,7 +170,7 @@ public class GalleryGridActivity extends SherlockFragmentActivity implements Act
 
 	@Override
 	public void actionModeResponse(int respuestaActionMode) {
-		if(respuestaActionMode == 0){			
+		if(respuestaActionMode == GridGalleryActionMode.ACTION_MODE_DESTROY){			
 			// Only the visible children are reset, and their index i is used as the selection
 			// index; these match only while the grid is scrolled to the top.
 			final int x = gridview.getChildCount();
@@ -179,7 +179,7 @@ public class GalleryGridActivity extends SherlockFragmentActivity implements Act
 				posicionesSeleccionadas[i] = false;
 			}	
 		}
-		else if(respuestaActionMode == 1){
+		else if(respuestaActionMode == GridGalleryActionMode.ACTION_MODE_SHARE){
 			//compartir
 			Intent i = new Intent(mAppContext,ComunidadesActivity.class);
             Bundle b = new Bundle();
