@@ -166,7 +166,7 @@ public class SplashScreenActivity extends FragmentActivityPadre implements
 			String urlAd = CargaAnuncios.cargaAnuncio(mContext, 11);
 			if (!urlAd.equals("")) {
 				FragmentManager fm = getSupportFragmentManager();
-				ValidaAd validaAnuncio = new ValidaAd(urlAd, fm, 0, false,
+				ValidaAd validaAnuncio = new ValidaAd(urlAd, fm, ValidaAd.AD_FULLSCREEN, false,
 						this.getApplicationContext()); 
 				validaAnuncio.setAdDialogListener(this);
 				Utils.runParallelAsyncTask(validaAnuncio);

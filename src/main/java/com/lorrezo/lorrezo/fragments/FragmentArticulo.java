@@ -90,7 +90,7 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
         boolean anuncioActivado = Prefs.getAdsConfigItem(R.string.config_ad_articulo_fondo, R.string.preferences_ads_app_id, mContext);
         if(anuncioActivado) {
         	String urlAd = CargaAnuncios.cargaAnuncio(mContext, 1);
-        	ValidaAd cargarWV = new ValidaAd(urlAd, 3, webViewAd, vista, false, mContext);
+        	ValidaAd cargarWV = new ValidaAd(urlAd, ValidaAd.AD_ARTICULO_FONDO, webViewAd, vista, false, mContext);
         	cargarWV.execute();
         }
         else {
