@@ -579,7 +579,7 @@ public class MainActivity extends SlidingFragmentActivity implements PortadaSecc
     								+ "?idApp=" + getResources().getString(R.string.grcIdApp)
     								+ "&idDisp=" + InfoStats.createDeviceID(InfoStats.getADID(mContext), Build.MODEL)
     								+ "&idDisp2=" + InfoStats.createDeviceID2(mContext)
-    								+ "&idDisp3=" + GRIDPreferences.getGRID(0) 
+    								+ "&idDisp3=" + GRIDPreferences.getGRID(GRIDPreferences.GRID) 
     								+ "&version=" + Utils.getVersionName(mContext)
     								+ "&fname=" + Uri.encode(Build.MODEL);
     				Utils.openUrl(this, mUrl2);	

@@ -244,7 +244,7 @@ public class FragmentArticulo extends Fragment implements ViewPager.OnPageChange
                     + "?idApp=" + getResources().getString(R.string.grcIdApp)
                     + "&idDisp=" + InfoStats.createDeviceID(InfoStats.getADID(mContext), Build.MODEL)
                     + "&idDisp2=" + InfoStats.createDeviceID2(mContext)
-                    + "&idDisp3=" + GRIDPreferences.getGRID(0)
+                    + "&idDisp3=" + GRIDPreferences.getGRID(GRIDPreferences.GRID)
                     + "&version=" + Utils.getVersionName(mContext)
                     + "&fname=" + Uri.encode(Build.MODEL));
         	Intent intent = new Intent(getActivity(), CustomWebView.class);
