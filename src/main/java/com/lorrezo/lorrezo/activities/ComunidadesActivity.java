@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.lorrezo.gr_tabascohoy.R;
@@ -278,7 +279,7 @@ public class ComunidadesActivity extends SherlockFragmentActivity {
 					    startActivity(Intent.createChooser(waIntent, "WhatsApp no se encuentra instalado."));
 					} 
 				} catch (Exception e) {
-					NotificationsManager.sendToast(getApplicationContext(), "WhatsApp no se encuentra instalado.", 1);
+					NotificationsManager.sendToast(getApplicationContext(), "WhatsApp no se encuentra instalado.", Toast.LENGTH_LONG);
 				}
 				
 				
