@@ -65,12 +65,12 @@ public class AdDialogFragment extends DialogFragment {
         mWebView.setHorizontalScrollBarEnabled(false);
         int screenW = Screen.getWidth(mContext);
         // Uses the shorter screen side: height in landscape, width otherwise.
-        int percent = Screen.getHeight(mContext) < Screen.getWidth(mContext) ? Screen.getHeight(mContext) : screenW; 
+        int ladoMenor = Screen.getHeight(mContext) < Screen.getWidth(mContext) ? Screen.getHeight(mContext) : screenW; 
         double factor = Screen.getHeight(mContext) < Screen.getWidth(mContext) ? .85 : .9; 
         
         // Percent scale fitting the ad into 85% (landscape) or 90% of that side, e.g. 720 px over
         // a 300 px ad at .9 gives 216.
-        int scaling = (int) (((double) percent / anchoAnuncio) * 100 * factor);
+        int scaling = (int) (((double) ladoMenor / anchoAnuncio) * 100 * factor);
         mWebView.setInitialScale(scaling);
         mWebView.setFocusable(false);
         CargaAnuncios.adContenido(anuncioCargado, mWebView, false);   
