@@ -310,20 +310,19 @@ public class CustomWebView extends FragmentActivity
 		  
 		  if (!hideMenuOptions)
 		  {
-			  itemSwitch:
 				    switch (item.getItemId()) {				    					    		  
 				    		case 0:
 				    			goBack();
-				    			break itemSwitch;	
+				    			break;	
 				    		case 1:
 				    			goForward();
-				    			break itemSwitch;
+				    			break;
 				    		case 2:
 				    			reload();
-				    			break itemSwitch;	
+				    			break;	
 				    		case 3:
 				    			showBrowser();
-				    			break itemSwitch;
+				    			break;
 				    	
 				    } 	  
 				    // Reports every item as handled while the custom menu is on, including ids
