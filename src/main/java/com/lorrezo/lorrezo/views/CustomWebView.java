@@ -347,7 +347,6 @@ public class CustomWebView extends FragmentActivity
 	public void finish() 
 	{
 		// Result code 3 lets the launching activity tell that this screen was closed.
-		new Intent(); 
 	    setResult(3, new Intent());
 	    webView.clearCache(true);
 	    webView.clearFormData();
