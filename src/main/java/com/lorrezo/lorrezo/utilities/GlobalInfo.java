@@ -155,7 +155,7 @@ public class GlobalInfo {
     public static boolean isTablet(Context mContext){
         // Compares against screen-size bucket 3 (large) with the masked screenLayout bits, so both
         // large and xlarge screens count as tablets.
-        return (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
