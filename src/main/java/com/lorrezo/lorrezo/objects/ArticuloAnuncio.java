@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.HtmlUtilities;
 import com.lorrezo.lorrezo.utilities.Utils;
 
@@ -35,7 +36,7 @@ public class ArticuloAnuncio extends Articulo {
      * @param urlClick Destino del enlace al hacer clic
      */
     public ArticuloAnuncio(int id, int idSeccion, String url, String urlv2, String urlClick, String tipoInclude) {
-        super(id, 5, "","","","", "", url, urlClick);
+        super(id, GlobalInfo.TIPO_ARTICULO_ANUNCIO, "","","","", "", url, urlClick);
         setWhiteTokensList("[_NIGHTMODE_]","[_IMG_]","[_ANUNCIO_]");
 
         this.urlClick = urlClick == null ? "" : urlClick;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.preferences.Prefs;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.tallevel.grdroid.utilerias.Html;
 import com.tallevel.grdroid.utilerias.Screen;
 
@@ -61,7 +62,7 @@ public class ArticuloDetallado extends Articulo {
                              String resumen, int horaPub, String thumbnail,
                              String thumbnailGrande, String urlLibre, String imgArt, List<Foto> galeria){
 
-        super(id, 1, titulo, autor, balazo, fechaHora, contenido, thumbnail, thumbnailGrande);
+        super(id, GlobalInfo.TIPO_ARTICULO_ARTICULO, titulo, autor, balazo, fechaHora, contenido, thumbnail, thumbnailGrande);
         setWhiteTokensList( "[_MARGINGBOTTOM_]","[_PATHVIDEO_]","[_MARGINGRIGHT_]","[_NOPICTURE_]",
                 "[_NOPICTURELATERAL_]","[_URLFOTO_]","[_LUGAR_]","[_URLLIBRE_]", "[_NOTASR_]", "[_BOTONCYM_]",
                 "[_NVW_]","[_TITULO_]","[_BALAZO_]","[_AUTOR_]","[_FECHA_]","[_NIGHTMODE_]"

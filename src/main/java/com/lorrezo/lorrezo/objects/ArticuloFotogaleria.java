@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.interfaces.Galeria;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.HtmlUtilities;
 import com.lorrezo.lorrezo.utilities.Utils;
 
@@ -63,7 +64,7 @@ public class ArticuloFotogaleria extends Articulo implements Galeria
     public ArticuloFotogaleria(int id, int idSeccion, String titulo, String autor, String balazo,
 			String fechaHora, String contenido, String imgUrl, String imgGdeUrl, String resumen, List<Foto> galeria)
 	{
-        super(id, 3, titulo, autor, balazo, fechaHora,
+        super(id, GlobalInfo.TIPO_ARTICULO_FOTOGALERIA, titulo, autor, balazo, fechaHora,
 				contenido, imgUrl, imgGdeUrl);
 
         setWhiteTokensList("[_BADGE_]", "[_IMAGESIZE_]", "[_MARGINGBOTTOM_]",

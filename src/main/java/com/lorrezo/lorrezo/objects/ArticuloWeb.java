@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.HtmlUtilities;
 import com.lorrezo.lorrezo.utilities.Utils;
 
@@ -52,7 +53,7 @@ public class ArticuloWeb extends Articulo
 			String autor, String balazo, String fechaHora, String contenido,
 			String url, String thumbnailUrl, String photoUrl)
 	{
-		super(id, 7, titulo, autor, balazo, fechaHora, contenido,
+		super(id, GlobalInfo.TIPO_ARTICULO_WEB, titulo, autor, balazo, fechaHora, contenido,
 				thumbnailUrl, photoUrl);
 
 		setWhiteTokensList("[_TITULO_]", "[_NIGHTMODE_]", "[_VIDEO_]", "[_IMG_]");
