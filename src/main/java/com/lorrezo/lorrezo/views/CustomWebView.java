@@ -310,20 +310,19 @@ public class CustomWebView extends FragmentActivity
 		  
 		  if (!hideMenuOptions)
 		  {
-			  itemSwitch:
 				    switch (item.getItemId()) {				    					    		  
 				    		case 0:
 				    			goBack();
-				    			break itemSwitch;	
+				    			break;	
 				    		case 1:
 				    			goForward();
-				    			break itemSwitch;
+				    			break;
 				    		case 2:
 				    			reload();
-				    			break itemSwitch;	
+				    			break;	
 				    		case 3:
 				    			showBrowser();
-				    			break itemSwitch;
+				    			break;
 				    	
 				    } 	  
 				    // Reports every item as handled while the custom menu is on, including ids
@@ -348,7 +347,6 @@ public class CustomWebView extends FragmentActivity
 	public void finish() 
 	{
 		// Result code 3 lets the launching activity tell that this screen was closed.
-		new Intent(); 
 	    setResult(3, new Intent());
 	    webView.clearCache(true);
 	    webView.clearFormData();
