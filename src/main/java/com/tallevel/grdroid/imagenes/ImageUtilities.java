@@ -35,7 +35,7 @@ public final class ImageUtilities {
 	 	//excede la resolucion del dispositivo por el factor dado (o no se indica tam).
 	 	//Entonces se toma como max el Alto y Ancho actual por el factor.
 	 	//Solo en dispositivos con SDK <= 10.
-	 	if (android.os.Build.VERSION.SDK_INT <= 10 && 
+	 	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && 
 	 			(alto > (altoPantalla * factor) ||
 	 			 ancho > (anchoPantalla * factor) ||
 	 			 (alto + ancho) == 0 )) {
