@@ -139,8 +139,7 @@ public final class GRDroid {
 						contexto.getApplicationContext().getContentResolver(),
 				        Settings.Secure.ANDROID_ID));
 			}				
-			String uid1 = InfoGR.CreateDeviceID();
-			Variables.setUid1(uid1);
+			Variables.setUid1(InfoGR.CreateDeviceID());
 			Variables.setUid2(InfoGR.CreateDeviceID2());
 		}
 		
