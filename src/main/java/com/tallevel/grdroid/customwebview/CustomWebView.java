@@ -241,7 +241,7 @@ public class CustomWebView extends FragmentActivity implements AdapterView.OnIte
 		topmenu = findViewById(R.id.topBarWebView);
 		menuWidget = new MenuWidget(this, opciones);
 		menuWidget.getLista().setBackgroundColor(Color.WHITE);
-		menuWidget.getLista().setCacheColorHint(0);
+		menuWidget.getLista().setCacheColorHint(Color.TRANSPARENT);
 		menuWidget.getLista().requestFocus(0);
 		menuWidget.show(topmenu);
 		menuWidget.getLista().setOnItemClickListener(this);		
