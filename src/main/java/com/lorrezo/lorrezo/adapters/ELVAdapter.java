@@ -177,7 +177,7 @@ public class ELVAdapter extends BaseExpandableListAdapter {
 		}
 
 		TextView title = (TextView) view.findViewById(R.id.row_child_title);
-		title.setText((CharSequence) mParent.get(groupPosition)
+		title.setText(mParent.get(groupPosition)
 				.getArrayChildren().get(childPosition));
 
 		return view;

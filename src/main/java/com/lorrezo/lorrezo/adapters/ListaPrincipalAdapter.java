@@ -117,7 +117,7 @@ public class ListaPrincipalAdapter extends BaseAdapter {
 		// ads at 0 and 5, position 7 is tagged 5.
 		for (int i = 0; i < GlobalInfo
 				.getPosicionAnuncios() .size(); i++) {
-			if (position > (Integer) GlobalInfo
+			if (position > GlobalInfo
 					.getPosicionAnuncios().get(i)) {
 				restaPorAnuncios++;
 			}

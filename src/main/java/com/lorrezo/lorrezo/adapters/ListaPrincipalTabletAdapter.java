@@ -252,7 +252,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			mHolder.primeraNotaSeccion_noImg= (TextView) mConvertView.findViewById(R.id.categoria);
 			mHolder.primeraNotaHistoria_noImg = (TextView) mConvertView.findViewById(R.id.primerNotaHistoria_superior);
 			mHolder.primeraNotaResumen_noImg = (TextView) mConvertView.findViewById(R.id.primerNotaResumen_superior);
-			mHolder.primeraNotaDivisor = (View) mConvertView.findViewById(R.id.divisor);
+			mHolder.primeraNotaDivisor = mConvertView.findViewById(R.id.divisor);
 			
 			
 			mHolder.primeraNotaSeccion = (TextView) mConvertView.findViewById(R.id.primeraNotaSeccion);
@@ -273,7 +273,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			mHolder.segundaNotaSeccion_noImg= (TextView) mConvertView.findViewById(R.id.categoria2);
 			mHolder.segundaNotaHistoria_noImg = (TextView) mConvertView.findViewById(R.id.segundaNotaHistoria_superior);
 			mHolder.segundaNotaResumen_noImg = (TextView) mConvertView.findViewById(R.id.segundaNotaResumen_superior);
-			mHolder.segundaNotaDivisor = (View) mConvertView.findViewById(R.id.divisor2);
+			mHolder.segundaNotaDivisor = mConvertView.findViewById(R.id.divisor2);
 			
 			mHolder.segundaNotaSeccion = (TextView) mConvertView.findViewById(R.id.segundaNotaSeccion);
 			mHolder.segundaNotaTitulo = (TextView) mConvertView.findViewById(R.id.segundaNotaTitulo);

@@ -137,7 +137,7 @@ public class CargaAnuncios {
 		// For promos the string is a URL; otherwise it is raw HTML loaded with no base URL, so
 		// relative links in it do not resolve.
 		if(esPromo){
-			wv.loadUrl((String)anuncio);
+			wv.loadUrl(anuncio);
 		}else{
 			
 			wv.loadDataWithBaseURL(null, anuncio, "text/html", "utf-8", null);
