@@ -306,10 +306,10 @@ public class ListaPrincipalAdapter extends BaseAdapter {
 		String anchoAlto;
 		if(!esPromo){
 			anchoAlto = CargaAnuncios
-					.getWebSizes(mContext, 17);
+					.getWebSizes(mContext, GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_AD);
 		}else{
 			anchoAlto =CargaAnuncios
-					.getWebSizes(mContext, 18);
+					.getWebSizes(mContext, GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_PROMO);
 		}
 		
 		// getWebSizes is expected to return "WIDTHxHEIGHT". Only the height is taken here.

@@ -19,6 +19,7 @@ import com.lorrezo.lorrezo.objects.Articulo;
 import com.lorrezo.lorrezo.objects.ArticuloAnuncio;
 import com.lorrezo.lorrezo.objects.ArticuloDetallado;
 import com.lorrezo.lorrezo.preferences.Prefs;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.Utils;
 import com.tallevel.grdroid.utilerias.Screen;
 import com.squareup.picasso.Picasso;
@@ -664,7 +665,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 	      String [] sizesCintillo;
 	      // The size string is expected as "widthxheight". Only the height part is used here, and
 	      // parseInt throws if that part is not numeric.
-	      String anchoAltoCintillo = CargaAnuncios.getWebSizes(mContext, 19);
+	      String anchoAltoCintillo = CargaAnuncios.getWebSizes(mContext, GlobalInfo.ANUNCIO_CINTILLO_LORREZO);
 	       
 	      sizesCintillo = anchoAltoCintillo.split("x");
 	      

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.lorrezo.gr_tabascohoy.R;
 import com.lorrezo.lorrezo.asynctasks.ImageLoaderTask;
 import com.lorrezo.lorrezo.preferences.Prefs;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.Utils;
 import com.tallevel.grdroid.log.Log;
 
@@ -104,22 +105,22 @@ public class CargaAnuncios {
 		
 		switch(id){
 		
-			case 15 :
+			case GlobalInfo.ANUNCIO_CUADROS_LORREZO_AD :
 				mAdSimeSizes = Prefs.getConfigItem(R.string.config_ad_dimens_cuadros,R.string.preferences_app_id,ctx);
 				break;
-			case 16 :
+			case GlobalInfo.ANUNCIO_CUADROS_LORREZO_PROMO :
 				mAdSimeSizes = Prefs.getConfigItem(R.string.config_ad_dimens_cuadros_promo,R.string.preferences_app_id,ctx);
 				break;
-			case 17 :
+			case GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_AD :
 				mAdSimeSizes = Prefs.getConfigItem(R.string.config_ad_dimens_row_listado,R.string.preferences_app_id,ctx);
 				break;
-			case 18 :
+			case GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_PROMO :
 				mAdSimeSizes = Prefs.getConfigItem(R.string.config_ad_dimens_row_listado_promo,R.string.preferences_app_id,ctx);
 				break;
-			case 19 :
+			case GlobalInfo.ANUNCIO_CINTILLO_LORREZO :
 				mAdSimeSizes = Prefs.getConfigItem(R.string.config_ad_dimens_cintillo,R.string.preferences_app_id,ctx);
 				break;
-			case 20 :
+			case GlobalInfo.ANUNCIO_DIALOG_FRAGMENT :
 				mAdSimeSizes = Prefs.getConfigItem(R.string.config_ad_dimens_dialog_fragment,R.string.preferences_app_id,ctx);
 				break;
 		}

@@ -100,7 +100,7 @@ public class ValidaAd extends AsyncTask< Object, Object, Object >  {
     	if (!isCancelled()) {
            	switch (tipoAnuncio) {
 	           case ValidaAd.AD_FULLSCREEN:
-	        	   String dimens = CargaAnuncios.getWebSizes(ctx, 20);
+	        	   String dimens = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_DIALOG_FRAGMENT);
 	        	   // dialogListener is only set through setAdDialogListener; the fullscreen type
 	        	   // needs it set before the task is run.
 	        	   dialogListener.terminoCargaAdDialog(anuncio, dimens, anuncioConContenido);
@@ -113,9 +113,9 @@ public class ValidaAd extends AsyncTask< Object, Object, Object >  {
 	        	   // double or this branch throws NumberFormatException.
 	        	   final double porcentajeLista = Double.parseDouble(ctx.getResources().getString(R.string.porcentaje_fragment_lista));
 	        	   if(!esPromo)
-	        		   anchoAlto = CargaAnuncios.getWebSizes(ctx, 17);
+	        		   anchoAlto = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_AD);
 	        	   else
-	        		   anchoAlto = CargaAnuncios.getWebSizes(ctx, 18);
+	        		   anchoAlto = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_PROMO);
 	        	   // On tablets the list occupies only a fraction of the screen width, so the
 	        	   // scale is computed against that share; for example 0.4 of a 1280 px screen
 	        	   // gives 512 px.
@@ -142,9 +142,9 @@ public class ValidaAd extends AsyncTask< Object, Object, Object >  {
 	               mWebView.setVerticalScrollBarEnabled(false);
 	               mWebView.setHorizontalScrollBarEnabled(false);
 	               if(!esPromo)
-		        		   anchoAltoT = CargaAnuncios.getWebSizes(ctx, 15);
+		        		   anchoAltoT = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_CUADROS_LORREZO_AD);
 		           else 
-		        		   anchoAltoT = CargaAnuncios.getWebSizes(ctx, 16);
+		        		   anchoAltoT = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_CUADROS_LORREZO_PROMO);
 	               // El recurso de dimension se lee como texto (p. ej. "120.0dip") y se toma la parte numerica
 	               int altoCuadrito = (int) Double.parseDouble(ctx.getResources().getString(R.dimen.seccion_nota_heigth).split("d")[0]);
 	               escaladoT = Utils.calcularEscalado(ctx,anchoAltoT, true, altoCuadrito);
@@ -162,7 +162,7 @@ public class ValidaAd extends AsyncTask< Object, Object, Object >  {
 	        	   // so the article fills the row.
 	        	   if(!anuncio.equals(""))
 	        	   {
-			        	   String anchoAltoCintilloArt = CargaAnuncios.getWebSizes(ctx, 19);
+			        	   String anchoAltoCintilloArt = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_CINTILLO_LORREZO);
 			    		   final double porcentajeArticulo = Double.parseDouble(ctx.getResources().getString(R.string.porcentaje_fragment_articulo));
 		    			   mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		                   mWebView.setVerticalScrollBarEnabled(false);
@@ -193,7 +193,7 @@ public class ValidaAd extends AsyncTask< Object, Object, Object >  {
 	        	   break;
 
 	           case ValidaAd.AD_CINTILLO_TILEVIEW:
-        	   		String anchoAltoCintillo = CargaAnuncios.getWebSizes(ctx, 19);
+        	   		String anchoAltoCintillo = CargaAnuncios.getWebSizes(ctx, GlobalInfo.ANUNCIO_CINTILLO_LORREZO);
         	   		int escaladoCInitialScale = Utils.calcularEscalado(ctx,anchoAltoCintillo, false, Screen.getWidth(ctx));
         	   		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         	   		mWebView.setVerticalScrollBarEnabled(false);
