@@ -254,7 +254,7 @@ public class ListaPrincipalAdapter extends BaseAdapter {
 			}
 			escalarLayout(convertView, mContext, esPromo);
 			ValidaAd cargarWV = new ValidaAd(urlAd,
-					1, holder.webViewAnuncio,
+					ValidaAd.AD_LISTA_ARTICULOS_LISTVIEW, holder.webViewAnuncio,
 					convertView, esPromo, mContext);
 
 			cargarWV.execute();

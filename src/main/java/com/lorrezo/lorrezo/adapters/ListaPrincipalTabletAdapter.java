@@ -297,7 +297,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 				String urlAd = CargaAnuncios.cargaAnuncioArticulo(((ArticuloAnuncio) nota).getUrlAdV2());
 				// The ad counts as a promo only when its include type is exactly "inc".
 				boolean esPromo = ((ArticuloAnuncio) nota).getTipoInclude().equals("inc");
-				ValidaAd vA = new ValidaAd(urlAd,2,mHolder.anuncioWebView, esPromo, mContext);
+				ValidaAd vA = new ValidaAd(urlAd,ValidaAd.AD_LISTA_ARTICULOS_TILEVIEW,mHolder.anuncioWebView, esPromo, mContext);
 				vA.execute();
 	
 			} else {
@@ -352,7 +352,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			boolean esPromo = false;
 			// Ajustar escala de alto
 			escalaLayout(mConvertView,parentContext);
-			ValidaAd vA = new ValidaAd(urlAd, 5,mHolder.anuncioWebView,mConvertView,esPromo,parentContext);
+			ValidaAd vA = new ValidaAd(urlAd, ValidaAd.AD_CINTILLO_TILEVIEW,mHolder.anuncioWebView,mConvertView,esPromo,parentContext);
 			
 			vA.execute();
 	
@@ -416,7 +416,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 						mHolder.primerContenedor.addView(vistaWebview, 0);
 					}
 					boolean esPromo = ((ArticuloAnuncio) nota).getTipoInclude().equals("inc");
-					ValidaAd vA = new ValidaAd(urlAd,2,	mWebViewAnuncio,esPromo, mContext);
+					ValidaAd vA = new ValidaAd(urlAd,ValidaAd.AD_LISTA_ARTICULOS_TILEVIEW,	mWebViewAnuncio,esPromo, mContext);
 					vA.execute();
 					
 				}else {
@@ -516,7 +516,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 				}
 
 				boolean esPromo = ((ArticuloAnuncio) nota).getTipoInclude().equals("inc");
-				ValidaAd vA = new ValidaAd(urlAd,2,	mWebViewAnuncio,esPromo, mContext);
+				ValidaAd vA = new ValidaAd(urlAd,ValidaAd.AD_LISTA_ARTICULOS_TILEVIEW,	mWebViewAnuncio,esPromo, mContext);
 				vA.execute();
 				
 			} else {
