@@ -29,7 +29,7 @@ public class DownloadAppContentTask extends AsyncTask<Void, Void, String[]>{
 	private List<Seccion> 			secciones;
 	private DataBaseManager 		dbm;
     /**
-     * Same portada code as the "19" literal passed to generaHitInfoStats.
+     * Passed to the statistics hit as the element id for this front page.
      */
     private static final int GRC_IDELEMENTO_PORTADA = 19;
 	
@@ -118,7 +118,7 @@ public class DownloadAppContentTask extends AsyncTask<Void, Void, String[]>{
 	    			/*Generar Hit - 19 es el codigo de portada en stats*/
 	    			Utils.generaHitInfoStats(actividad.getApplicationContext(), ""+mSeccion.getgrcIdCliente(),
 	    					""+mSeccion.getgrcIdSeccion(),""+mSeccion.getgrcIdTipoSeccion(),
-	    					""+mSeccion.getgrcIdPlazaSeccion(), "19", mSeccion.getNombre(), mSeccion.getFeedUrl());
+	    					""+mSeccion.getgrcIdPlazaSeccion(), ""+GRC_IDELEMENTO_PORTADA, mSeccion.getNombre(), mSeccion.getFeedUrl());
 	    		}else{	   				
 	    			cancel(false);	   				
 	    		}
