@@ -99,7 +99,7 @@ public class PortadaSaxParser extends PortadaBaseParser {
 									Integer.parseInt(idA), tituloA, autorA,
 									balazoA, fechaHoraA, contenidoA, libreA, id,
 									posicionA, categoriaA, ciudadA, resumenA,
-									horaPubA, prevUrlA, prevGUrlA, ulA, imgArtA,
+									horaPubA, prevUrlA, prevGUrlA, urlLibreA, imgArtA,
 									fotoRelacionada));
 							break;
 
@@ -276,7 +276,7 @@ public class PortadaSaxParser extends PortadaBaseParser {
 				.setEndTextElementListener(new EndTextElementListener() {
 					public void end(String body) {
 						if (!stopParse)
-							ulA = body;
+							urlLibreA = body;
 					}
 				});
 		nota.getChild("contenido").getChild("mp3URL")

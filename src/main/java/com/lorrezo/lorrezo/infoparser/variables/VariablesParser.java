@@ -55,7 +55,7 @@ public class VariablesParser {
 	public String fotoPrevUrl;
 	public String fotoPie;
 	public String balazoA = "";
-	public String ulA;
+	public String urlLibreA;
 	public boolean isArtsPortada;
 	public int posicionA = 0;
 
