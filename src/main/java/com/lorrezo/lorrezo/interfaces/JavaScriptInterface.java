@@ -153,14 +153,14 @@ public class JavaScriptInterface {
 
     }
 
-    public void htmlResize(final int i) {
+    public void htmlResize(final int newSize) {
         myHandler.post(new Runnable() {
 
             @Override
             public void run() {
 
                 if(mPreferenceListener != null) {
-                    mPreferenceListener.htmlResize(i);
+                    mPreferenceListener.htmlResize(newSize);
                 }
             }
         });

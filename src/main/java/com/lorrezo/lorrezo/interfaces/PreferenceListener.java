@@ -5,11 +5,11 @@ public interface PreferenceListener {
     public void activateNightMode(int activar);
     public void changeDefaultFontSize(int size);
     public void openShareDialog(String message);
-    public void openImageGallery(int size);
+    public void openImageGallery(int idArt);
     public void openArticuloRelacionado(String urlArt);
     public void escondeBarras();
     public void quitarBarras();
-    public void htmlResize(int i);
+    public void htmlResize(int newSize);
     public void openVideo(String videoId);
     public void openUrl(String url);
     public void openAnuncio(String url);
