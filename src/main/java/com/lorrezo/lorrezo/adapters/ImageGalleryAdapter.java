@@ -41,7 +41,7 @@ public class ImageGalleryAdapter extends PagerAdapter implements
 	}
 
 	public interface OnZoomStateChanged {
-		void onZoomStateChanged(boolean mensaje);
+		void onZoomStateChanged(boolean isZoomed);
 
 		void onZoomStateChanged(View v, boolean aumentar, boolean b);
 	}
@@ -139,10 +139,10 @@ public class ImageGalleryAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public void onZoomStateChanged(boolean mensaje) {
+	public void onZoomStateChanged(boolean isZoomed) {
 		// setOnZoomStateChanged must be called before zoom events arrive. The same applies to the
 		// overload below.
-		mZoomStateChanged.onZoomStateChanged(mensaje);
+		mZoomStateChanged.onZoomStateChanged(isZoomed);
 	}
 
 	@Override

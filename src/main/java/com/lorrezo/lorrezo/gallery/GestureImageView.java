@@ -15,7 +15,7 @@ public class GestureImageView extends PhotoView {
 
 	/** Receives the zoom state changes of the view. */
 	public interface OnZoomStateChanged {
-		void onZoomStateChanged(boolean mensaje);
+		void onZoomStateChanged(boolean isZoomed);
 
 		void onZoomStateChanged(View v, boolean aumentar, boolean b);
 
