@@ -69,8 +69,7 @@ public class InfoStats extends AsyncTask<Object, Object, Object> {
 		this.uRLInfoStats = Prefs.getConfigItem(R.string.config_pathInfoStats, R.string.preferences_app_id, mContext);
 		this.grcUser = GRIDPreferences.getGRID(0);
 		
-		String disp1Temp = getADID(mContext);
-		this.grcDisp1 = createDeviceID(disp1Temp, Build.MODEL);
+		this.grcDisp1 = createDeviceID(getADID(mContext), Build.MODEL);
 		this.grcDisp2 = createDeviceID2(this.mContext);
 		this.grcDisp3 = grcUser;
 		
