@@ -238,9 +238,7 @@ public class SeccionDAO {
 		final int grupo = cursor.getInt(SeccionesColumnas.GRUPO_INDEX);
 		final int visiblePortada = cursor.getInt(SeccionesColumnas.VISIBLE_PORTADA_INDEX);
 
-		Seccion seccion =
-				new Seccion(id, nombre, url, grc_idSeccion, grc_idCliente, grc_idTipoSeccion,
+		return new Seccion(id, nombre, url, grc_idSeccion, grc_idCliente, grc_idTipoSeccion,
 						grc_idPlazaSeccion, colorSection, colorBkgCell, urlWA, urlEB , grupo, visiblePortada);
-		return seccion;
 	}
 }
