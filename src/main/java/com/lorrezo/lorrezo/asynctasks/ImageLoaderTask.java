@@ -295,8 +295,7 @@ public class ImageLoaderTask {
 			// The address parameter is ignored, and the task's url field is always used instead.
 			// The caller owns the returned stream and must close it.
 			URL url = new URL(this.url);
-			Object content = url.openConnection().getInputStream();
-			return content;
+			return url.openConnection().getInputStream();
 		}
 
 		private void quitarLoading() {
