@@ -55,7 +55,7 @@ public class InfoStats extends AsyncTask<Object, Object, Object> {
 	private String grcLigaElemento;
 	
 	
-	private String nuevo;
+	private String ligaInfoStats;
 
 	/**
 	 * All values are read and the full GET URL is built here, so changes made after construction
@@ -90,9 +90,9 @@ public class InfoStats extends AsyncTask<Object, Object, Object> {
 		this.grcLigaElemento = ligaElemento;
 
 		// uRLInfoStats is used as the prefix as is, so it must already end in "?" or "&".
-		nuevo = uRLInfoStats+"grcuser="+this.grcUser+"&grcidCliente="+this.grcIdCliente+"&grcidSeccion="+this.grcIdSeccion+"&grcidTipoSeccion="+this.grcIdTipoSeccion+"&grcidPlazaSeccion="+this.grcIdPlazaSeccion+"&grcidApp="+this.grcIdApp+"&grcidElemento="+this.grcIdElemento+"&grcTitElemento="+this.grcTitElemento+"&grcLigaElemento="+this.grcLigaElemento+"&grcdisp1="+this.grcDisp1+"&grcdisp2="+this.grcDisp2+"&grcdisp3="+this.grcDisp3;
+		ligaInfoStats = uRLInfoStats+"grcuser="+this.grcUser+"&grcidCliente="+this.grcIdCliente+"&grcidSeccion="+this.grcIdSeccion+"&grcidTipoSeccion="+this.grcIdTipoSeccion+"&grcidPlazaSeccion="+this.grcIdPlazaSeccion+"&grcidApp="+this.grcIdApp+"&grcidElemento="+this.grcIdElemento+"&grcTitElemento="+this.grcTitElemento+"&grcLigaElemento="+this.grcLigaElemento+"&grcdisp1="+this.grcDisp1+"&grcdisp2="+this.grcDisp2+"&grcdisp3="+this.grcDisp3;
 
-		Log.d("LIGA INFOSTATS: ", nuevo );
+		Log.d("LIGA INFOSTATS: ", ligaInfoStats );
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class InfoStats extends AsyncTask<Object, Object, Object> {
 	private void executeHttpGet() {
 		try {
 
-			URL url = new URL(nuevo); // Create a url object
+			URL url = new URL(ligaInfoStats); // Create a url object
 			URLConnection conn = url.openConnection(); // Open url connection
 			HttpURLConnection httpConn = (HttpURLConnection) conn;
 			httpConn.setRequestProperty("User-Agent", InfoGR.getUserAgent());
