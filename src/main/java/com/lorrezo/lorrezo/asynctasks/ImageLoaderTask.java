@@ -133,7 +133,7 @@ public class ImageLoaderTask {
 		 * file and no connection, or on any exception.
 		 */
 		private Bitmap generaBitmap() {
-			Bitmap bitmap1 = null;
+			Bitmap bitmap = null;
 			try {
 
 				String fotoname = Utils.md5(url);
@@ -147,18 +147,18 @@ public class ImageLoaderTask {
 					downloadImage(mContext, url, fotoname);
 					if(imageFile.exists()) {
 						try{
-							bitmap1 = BitmapFactory.decodeFile(ExternalStorage.getExternalStoragePath(mContext) + fotoname);
+							bitmap = BitmapFactory.decodeFile(ExternalStorage.getExternalStoragePath(mContext) + fotoname);
 						} catch(OutOfMemoryError e) {
 							Log.e("***ImageLoaderTask doInBackground OutOfMemoryError(a):: ", "  :: "+ e.getMessage()+"\n"+e.getCause());
 							// After an OutOfMemoryError, collection and finalization run once
-							// before the single retry. If the retry also fails, bitmap1 stays
+							// before the single retry. If the retry also fails, bitmap stays
 							// null.
 							System.gc();
 							System.runFinalization();
 							System.gc();
 
 							try{
-								bitmap1 = BitmapFactory.decodeFile(ExternalStorage.getExternalStoragePath(mContext) + fotoname);
+								bitmap = BitmapFactory.decodeFile(ExternalStorage.getExternalStoragePath(mContext) + fotoname);
 							} catch(OutOfMemoryError er) {
 								Log.e("***ImageLoaderTask doInBackground OutOfMemoryError(b):: ", "intento 2  :: "+ e.getMessage()+"\n"+e.getCause());
 								System.gc();
@@ -170,7 +170,7 @@ public class ImageLoaderTask {
 
 
 						// Si bitmap es null entonces tiene el Listener para llamar un modulo.
-						if(bitmap1 == null) {
+						if(bitmap == null) {
 							// mOnImgNull has no null check here. If setOnImgNull was never called,
 							// this throws, the outer catch logs it, and null is returned.
 							mOnImgNull.imagenError();
@@ -182,13 +182,13 @@ public class ImageLoaderTask {
 				else if(imageFile.exists()) {
 					try{
 						try{
-							bitmap1 = BitmapFactory.decodeFile(ExternalStorage.getExternalStoragePath(mContext) + fotoname);
+							bitmap = BitmapFactory.decodeFile(ExternalStorage.getExternalStoragePath(mContext) + fotoname);
 						} catch(OutOfMemoryError e) {
 							Log.e("***ImageLoaderTask doInBackground OutOfMemoryError(c):: ", "  :: "+ e.getMessage()+"\n"+e.getCause());
 						}
 
 						// Si bitmap es null entonces tiene el Listener para llamar un modulo.
-						if(bitmap1 == null) {
+						if(bitmap == null) {
 							// This call is not tied to isFirstPos, so a failed decode of a cached
 							// file notifies OnImgNull every time, not just once.
 							mOnImgNull.imagenError();
@@ -204,7 +204,7 @@ public class ImageLoaderTask {
 			} catch (Exception e) {
 				Log.e("***ImageLoaderTask doInBackground EXCEPTION:: ", "  :: "+ e.getMessage()+"\n"+e.getCause());
 			}
-			return bitmap1;
+			return bitmap;
 
 		}
 
