@@ -206,9 +206,9 @@ public class ELVAdapter extends BaseExpandableListAdapter {
 		this.indexSeleccionado = itemSeleccionado;
 		Prefs.setMenuItemSelected(mContext, itemSeleccionado);
 	}
-	public void setGrupoSeleccionado(int itemSeleccionado) {
-		this.indexGrupoSeleccionado = itemSeleccionado;
-		Prefs.setMenuGroupSelected(mContext, itemSeleccionado);
+	public void setGrupoSeleccionado(int grupoSeleccionado) {
+		this.indexGrupoSeleccionado = grupoSeleccionado;
+		Prefs.setMenuGroupSelected(mContext, grupoSeleccionado);
 	}
 
 }
