@@ -177,7 +177,7 @@ public class ELVAdapter extends BaseExpandableListAdapter {
 		}
 
 		TextView title = (TextView) view.findViewById(R.id.row_child_title);
-		title.setText((CharSequence) mParent.get(groupPosition)
+		title.setText(mParent.get(groupPosition)
 				.getArrayChildren().get(childPosition));
 
 		return view;
@@ -206,9 +206,9 @@ public class ELVAdapter extends BaseExpandableListAdapter {
 		this.indexSeleccionado = itemSeleccionado;
 		Prefs.setMenuItemSelected(mContext, itemSeleccionado);
 	}
-	public void setGrupoSeleccionado(int itemSeleccionado) {
-		this.indexGrupoSeleccionado = itemSeleccionado;
-		Prefs.setMenuGroupSelected(mContext, itemSeleccionado);
+	public void setGrupoSeleccionado(int grupoSeleccionado) {
+		this.indexGrupoSeleccionado = grupoSeleccionado;
+		Prefs.setMenuGroupSelected(mContext, grupoSeleccionado);
 	}
 
 }

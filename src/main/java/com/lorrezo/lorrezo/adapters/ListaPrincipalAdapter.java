@@ -117,7 +117,7 @@ public class ListaPrincipalAdapter extends BaseAdapter {
 		// ads at 0 and 5, position 7 is tagged 5.
 		for (int i = 0; i < GlobalInfo
 				.getPosicionAnuncios() .size(); i++) {
-			if (position > (Integer) GlobalInfo
+			if (position > GlobalInfo
 					.getPosicionAnuncios().get(i)) {
 				restaPorAnuncios++;
 			}
@@ -254,7 +254,7 @@ public class ListaPrincipalAdapter extends BaseAdapter {
 			}
 			escalarLayout(convertView, mContext, esPromo);
 			ValidaAd cargarWV = new ValidaAd(urlAd,
-					1, holder.webViewAnuncio,
+					ValidaAd.AD_LISTA_ARTICULOS_LISTVIEW, holder.webViewAnuncio,
 					convertView, esPromo, mContext);
 
 			cargarWV.execute();
@@ -306,10 +306,10 @@ public class ListaPrincipalAdapter extends BaseAdapter {
 		String anchoAlto;
 		if(!esPromo){
 			anchoAlto = CargaAnuncios
-					.getWebSizes(mContext, 17);
+					.getWebSizes(mContext, GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_AD);
 		}else{
 			anchoAlto =CargaAnuncios
-					.getWebSizes(mContext, 18);
+					.getWebSizes(mContext, GlobalInfo.ANUNCIO_ROW_LISTADO_LORREZO_PROMO);
 		}
 		
 		// getWebSizes is expected to return "WIDTHxHEIGHT". Only the height is taken here.

@@ -19,6 +19,7 @@ import com.lorrezo.lorrezo.objects.Articulo;
 import com.lorrezo.lorrezo.objects.ArticuloAnuncio;
 import com.lorrezo.lorrezo.objects.ArticuloDetallado;
 import com.lorrezo.lorrezo.preferences.Prefs;
+import com.lorrezo.lorrezo.utilities.GlobalInfo;
 import com.lorrezo.lorrezo.utilities.Utils;
 import com.tallevel.grdroid.utilerias.Screen;
 import com.squareup.picasso.Picasso;
@@ -252,7 +253,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			mHolder.primeraNotaSeccion_noImg= (TextView) mConvertView.findViewById(R.id.categoria);
 			mHolder.primeraNotaHistoria_noImg = (TextView) mConvertView.findViewById(R.id.primerNotaHistoria_superior);
 			mHolder.primeraNotaResumen_noImg = (TextView) mConvertView.findViewById(R.id.primerNotaResumen_superior);
-			mHolder.primeraNotaDivisor = (View) mConvertView.findViewById(R.id.divisor);
+			mHolder.primeraNotaDivisor = mConvertView.findViewById(R.id.divisor);
 			
 			
 			mHolder.primeraNotaSeccion = (TextView) mConvertView.findViewById(R.id.primeraNotaSeccion);
@@ -273,7 +274,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			mHolder.segundaNotaSeccion_noImg= (TextView) mConvertView.findViewById(R.id.categoria2);
 			mHolder.segundaNotaHistoria_noImg = (TextView) mConvertView.findViewById(R.id.segundaNotaHistoria_superior);
 			mHolder.segundaNotaResumen_noImg = (TextView) mConvertView.findViewById(R.id.segundaNotaResumen_superior);
-			mHolder.segundaNotaDivisor = (View) mConvertView.findViewById(R.id.divisor2);
+			mHolder.segundaNotaDivisor = mConvertView.findViewById(R.id.divisor2);
 			
 			mHolder.segundaNotaSeccion = (TextView) mConvertView.findViewById(R.id.segundaNotaSeccion);
 			mHolder.segundaNotaTitulo = (TextView) mConvertView.findViewById(R.id.segundaNotaTitulo);
@@ -296,7 +297,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 				String urlAd = CargaAnuncios.cargaAnuncioArticulo(((ArticuloAnuncio) nota).getUrlAdV2());
 				// The ad counts as a promo only when its include type is exactly "inc".
 				boolean esPromo = ((ArticuloAnuncio) nota).getTipoInclude().equals("inc");
-				ValidaAd vA = new ValidaAd(urlAd,2,mHolder.anuncioWebView, esPromo, mContext);
+				ValidaAd vA = new ValidaAd(urlAd,ValidaAd.AD_LISTA_ARTICULOS_TILEVIEW,mHolder.anuncioWebView, esPromo, mContext);
 				vA.execute();
 	
 			} else {
@@ -351,7 +352,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 			boolean esPromo = false;
 			// Ajustar escala de alto
 			escalaLayout(mConvertView,parentContext);
-			ValidaAd vA = new ValidaAd(urlAd, 5,mHolder.anuncioWebView,mConvertView,esPromo,parentContext);
+			ValidaAd vA = new ValidaAd(urlAd, ValidaAd.AD_CINTILLO_TILEVIEW,mHolder.anuncioWebView,mConvertView,esPromo,parentContext);
 			
 			vA.execute();
 	
@@ -415,7 +416,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 						mHolder.primerContenedor.addView(vistaWebview, 0);
 					}
 					boolean esPromo = ((ArticuloAnuncio) nota).getTipoInclude().equals("inc");
-					ValidaAd vA = new ValidaAd(urlAd,2,	mWebViewAnuncio,esPromo, mContext);
+					ValidaAd vA = new ValidaAd(urlAd,ValidaAd.AD_LISTA_ARTICULOS_TILEVIEW,	mWebViewAnuncio,esPromo, mContext);
 					vA.execute();
 					
 				}else {
@@ -515,7 +516,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 				}
 
 				boolean esPromo = ((ArticuloAnuncio) nota).getTipoInclude().equals("inc");
-				ValidaAd vA = new ValidaAd(urlAd,2,	mWebViewAnuncio,esPromo, mContext);
+				ValidaAd vA = new ValidaAd(urlAd,ValidaAd.AD_LISTA_ARTICULOS_TILEVIEW,	mWebViewAnuncio,esPromo, mContext);
 				vA.execute();
 				
 			} else {
@@ -664,7 +665,7 @@ public class ListaPrincipalTabletAdapter extends BaseAdapter implements View.OnC
 	      String [] sizesCintillo;
 	      // The size string is expected as "widthxheight". Only the height part is used here, and
 	      // parseInt throws if that part is not numeric.
-	      String anchoAltoCintillo = CargaAnuncios.getWebSizes(mContext, 19);
+	      String anchoAltoCintillo = CargaAnuncios.getWebSizes(mContext, GlobalInfo.ANUNCIO_CINTILLO_LORREZO);
 	       
 	      sizesCintillo = anchoAltoCintillo.split("x");
 	      
