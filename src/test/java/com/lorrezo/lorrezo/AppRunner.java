@@ -43,15 +43,26 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRunner {
 
 	private static NewsServer server;
+	/**
+	 * Stops this AppRunner's stand-in. Test classes in another Robolectric sandbox (another graphics
+	 * mode) load an AppRunner of their own, so the one whose stand-in holds the port keeps this
+	 * JVM-wide, in the system properties under PUERTO_TOMADO, where the other can stop it.
+	 */
+	private static Runnable parar;
+	private static final String PUERTO_TOMADO = "newsserver.parar";
 
 	private AppRunner() {
 	}
 
-	/** The news-server stand-in on this machine, started once (or the one already running). */
+	/**
+	 * The news-server stand-in on this machine, started once (or the one already running), and
+	 * again when another sandbox's AppRunner has taken the port.
+	 */
 	public static NewsServer server() {
-		if (server == null) {
+		if (server == null || System.getProperties().get(PUERTO_TOMADO) != parar) {
+			servir(null);
 			try {
-				server = NewsServer.start(NewsServer.PUERTO);
+				tomarPuerto(NewsServer.start(NewsServer.PUERTO));
 			} catch (BindException e) {
 				// another process already serves the port
 			} catch (IOException e) {
@@ -113,21 +124,28 @@ public final class AppRunner {
 	}
 
 	/**
-	 * Stops the stand-in and serves the given data folder on its port instead; with null it stays
-	 * stopped until server() starts the sample one again.
+	 * Stops the stand-in, this sandbox's or another's, and serves the given data folder on its port
+	 * instead; with null it stays stopped until server() starts the sample one again.
 	 */
 	public static NewsServer servir(java.nio.file.Path datos) {
-		if (server != null)
-			server.stop();
+		Object otro = System.getProperties().remove(PUERTO_TOMADO);
+		if (otro != null)
+			((Runnable) otro).run();
 		server = null;
 		if (datos != null) {
 			try {
-				server = NewsServer.start(NewsServer.PUERTO, datos);
+				tomarPuerto(NewsServer.start(NewsServer.PUERTO, datos));
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
 		}
 		return server;
+	}
+
+	private static void tomarPuerto(NewsServer nuevo) {
+		server = nuevo;
+		parar = nuevo::stop;
+		System.getProperties().put(PUERTO_TOMADO, parar);
 	}
 
 	/**
