@@ -86,9 +86,7 @@ public class HttpGetResponse {
 	    
 	    httpclient.addResponseInterceptor(new HttpResponseInterceptor() {
 	      public void process(HttpResponse response, HttpContext context) {
-	        Header encoding = response.getFirstHeader("Content-Encoding");
-	        if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip"))
-	          response.setEntity(new InflatingEntity(response.getEntity()));
+	        InflatingEntity.inflarSiEsGzip(response);
 	      }
 	    });
 	    
@@ -265,9 +263,7 @@ public class HttpGetResponse {
 			    
 			    httpclient.addResponseInterceptor(new HttpResponseInterceptor() {
 			      public void process(HttpResponse response, HttpContext context) {
-			        Header encoding = response.getFirstHeader("Content-Encoding");
-			        if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip"))
-			          response.setEntity(new InflatingEntity(response.getEntity()));
+			        InflatingEntity.inflarSiEsGzip(response);
 			      }
 			    });
 			    
@@ -674,6 +670,13 @@ public class HttpGetResponse {
 
         public InflatingEntity(HttpEntity wrapped) {
           super(wrapped);
+        }
+
+        /** Wraps the response's entity when its Content-Encoding is gzip, and leaves it otherwise. */
+        static void inflarSiEsGzip(HttpResponse response) {
+          Header encoding = response.getFirstHeader("Content-Encoding");
+          if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip"))
+            response.setEntity(new InflatingEntity(response.getEntity()));
         }
                 
         @Override
