@@ -67,7 +67,7 @@ public class InfoStats extends AsyncTask<Object, Object, Object> {
 		this.mContext = ctx;
 
 		this.uRLInfoStats = Prefs.getConfigItem(R.string.config_pathInfoStats, R.string.preferences_app_id, mContext);
-		this.grcUser = GRIDPreferences.getGRID(0);
+		this.grcUser = GRIDPreferences.getGRID(GRIDPreferences.GRID);
 		
 		this.grcDisp1 = createDeviceID(getADID(mContext), Build.MODEL);
 		this.grcDisp2 = createDeviceID2(this.mContext);
